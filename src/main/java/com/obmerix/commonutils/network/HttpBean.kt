@@ -1,0 +1,47 @@
+package com.obmerix.commonutils.network
+
+import android.text.TextUtils
+import com.obmerix.commonutils.utils.AESUtil
+import com.obmerix.commonutils.utils.Kit
+import com.obmerix.commonutils.utils.PublicUtils
+
+object HttpBean {
+    var token: String? = null
+    var timestamp: Long = 0
+    /**
+     * Encrypts "token,seconds", using whichever is larger: the clock in epoch seconds or
+     * timestamp. For example, with timestamp 1000 and a clock reading 900, the plaintext is
+     * "token,1000". Returns "" when there is no token.
+     */
+    val aESToken: String
+        get() {
+            if (!TextUtils.isEmpty(token)) {
+                val bestTime = System.currentTimeMillis() / 1000
+                return if (timestamp < bestTime) {
+                    AESUtil.aesEncrypt(
+                        "$token,$bestTime",
+                        AESUtil.PHONE_KEY
+                    )
+                } else AESUtil.aesEncrypt("$token,$timestamp", AESUtil.PHONE_KEY)
+            }
+            return ""
+        }
+    /**
+     * Same time rule as aESToken, applied to the device id. It does not depend on a token being
+     * set.
+     */
+    val aESDeviceUUID: String
+        get() {
+            val bestTime = System.currentTimeMillis() / 1000
+            return if (timestamp < bestTime) {
+                AESUtil.aesEncrypt(
+                    PublicUtils.getUniqueId(
+                        Kit.context
+                    ) + "," + bestTime, AESUtil.PHONE_KEY
+                )
+            } else AESUtil.aesEncrypt(
+                PublicUtils.getUniqueId(Kit.context) + "," + timestamp,
+                AESUtil.PHONE_KEY
+            )
+        }
+}

@@ -1,0 +1,10 @@
+package com.obmerix.map.utils
+
+/**
+ * Every field has a default, so an instance needs no arguments.
+ */
+data class SpeedDataBean (
+    var time:Long = 0L,
+    var type:Int=0, //数据类型
+    var value:Double=0.0, //对应数据值
+)
