@@ -7,8 +7,10 @@ import android.location.Location
 import android.location.LocationManager
 import android.view.View
 import android.widget.TextView
+import com.obmerix.commonui.OnScreen
 import com.obmerix.commonui.home.MainActivity
 import com.obmerix.commonui.home.MainFragment
+import com.obmerix.commonutils.dialog.RideEndDialog
 import com.obmerix.commonutils.network.RetrofitHttp
 import com.obmerix.commonutils.utils.Configuration
 import com.obmerix.commonutils.utils.DeviceCategory
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.net.ServerSocket
 import java.util.concurrent.TimeUnit
@@ -148,6 +151,9 @@ class RidingMapActivityTest {
         click(ride, R.id.btnStop)
         click(ride, R.id.btnStop) // end
         assertTrue(ride.isFinishing)
+        // The home screen sums the ride up (time, distance, average speed) before it clears the start time.
+        val summary = ShadowDialog.getShownDialogs().filterIsInstance<RideEndDialog>().single()
+        assertTrue(OnScreen.texts(summary.window!!.decorView).any { it.contains("0.33") })
         // The ride tab reloads its totals, which the backend counts from the saved ride.
         until { text(main, com.obmerix.commonui.R.id.tv_total_km) == "0.33" }
     }

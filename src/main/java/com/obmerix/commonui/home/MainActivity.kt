@@ -24,8 +24,6 @@ import com.obmerix.commonutils.data.viewmodel.CommonViewModel
 import com.obmerix.commonutils.dialog.CountdownGoDialog
 import com.obmerix.commonutils.dialog.PromptDialog
 import com.obmerix.commonutils.event.CommonEvent
-import com.obmerix.commonutils.network.bean.ConfigKeyBean
-import com.obmerix.commonutils.utils.Configuration
 import com.obmerix.commonutils.utils.Kit
 import com.obmerix.commonutils.utils.MQTTUtils
 import com.obmerix.commonutils.utils.SpUtils
@@ -97,7 +95,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), GoogleGroundingUtils.o
 
     override fun initData() {
         initCheck()
-        // The OSS/S3 upload keys that initSubscribe waits for, and the network check it reports on.
+        // The OSS/S3 upload keys (the view-model keeps them), and the network check initSubscribe reports on.
         commonViewModel.getConfigKey()
         GoogleGroundingUtils.init(this)
     }
@@ -317,33 +315,6 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), GoogleGroundingUtils.o
     }
 
     override fun initSubscribe() {
-        commonViewModel.getConfigKeyResult.observe(this){result ->
-            result?.let {
-                // A null or empty list leaves the stored keys unchanged.
-                val success = it.success as ArrayList<ConfigKeyBean>?
-                success?.let {
-                    if (success.isNotEmpty()) {
-                        for (i in success.indices) {
-                            val configKey = success[i]
-                            // A later entry of the same resource type overwrites keys set by an
-                            // earlier one.
-                            val resourceType = configKey.resourceType
-                            if (resourceType == "0") {
-                                Configuration.OSS_ACCESS_KEY_ID = configKey.accessKey
-                                Configuration.OSS_ACCESS_KEY_SECRET = configKey.secretKey
-                            } else if (resourceType == "1") {
-                                // Type "1" fills both the S3 pair and the CN pair with the same
-                                // keys.
-                                Configuration.S3_ACCESS_KEY = configKey.accessKey
-                                Configuration.S3_SECRET_KEY = configKey.secretKey
-                                Configuration.S3_ACCESS_KEY_CN = configKey.accessKey
-                                Configuration.S3_SECRET_KEY_CN = configKey.secretKey
-                            }
-                        }
-                    }
-                }
-            }
-        }
         commonViewModel.testAddRecordResult.observe(this) { result ->
             result?.let {
                 val success = result.success

@@ -4354,6 +4354,8 @@ class MainFragment : BaseFragment<FragmentMainBinding>() {
                         // onSuccess sets it again.
                         currentRideStatus = "7"
                         BusUtils.post(CommonEvent(59, null))
+                        // The summary reads the start time that endRide clears and the values the upload sends.
+                        showRideEndDialog(endRideGpsData)
                         deviceViewModel.uploadRideData(
                                 requireContext(),
                                 endRideGpsData.imei,

@@ -27,6 +27,8 @@ import com.obmerix.commonutils.dialog.HintDialog
 import com.obmerix.commonutils.dialog.LanguageDropdownItem
 import com.obmerix.commonutils.dialog.LoginLanguageDropdownWindow
 import com.obmerix.commonutils.dialog.PromptDialog
+import com.obmerix.commonutils.data.CommonViewModelFactory
+import com.obmerix.commonutils.data.viewmodel.CommonViewModel
 import com.obmerix.commonutils.dialog.SelectDateWindow
 import com.obmerix.commonutils.event.CommonEvent
 import com.obmerix.commonutils.network.CameraResult
@@ -54,6 +56,9 @@ class FillInDataNewActivity : BaseActivity<ActivityFillInDataNewBinding>() {
             this,
             database
         ).get(LoginViewModel::class.java)
+    }
+    private val commonViewModel by lazy {
+        ViewModelProvider(this, CommonViewModelFactory(this)).get(CommonViewModel::class.java)
     }
     private var account = ""
 
@@ -154,6 +159,8 @@ class FillInDataNewActivity : BaseActivity<ActivityFillInDataNewBinding>() {
     override fun initData() {
         val language = PublicUtils.getCurrentLanguage()
         initLanguage(language)
+        // The avatar upload needs the OSS keys, which a first install has not fetched yet.
+        commonViewModel.getConfigKey()
     }
 
     override fun initListener() {

@@ -150,8 +150,9 @@ class AccountPermissionActivity : BaseActivity<ActivityAccountPermissionBinding>
                 t.success?.let { user ->
                     try {
                         // Stored before initData so that initData reads the new role when it
-                        // re-marks the list.
+                        // re-marks the list; the settings, web and fine-tune screens read the other store.
                         SpUtils.putSp("current_account_role",user.role)
+                        SpUtils.putNotSp("current_account_role", user.role)
                         initData()
                         //Account Role (enum)
                         //USER = 1;    //	User

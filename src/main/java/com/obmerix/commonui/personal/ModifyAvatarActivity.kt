@@ -20,6 +20,8 @@ import com.obmerix.commonui.databinding.ActivityModifyAvatarBinding
 import com.obmerix.commonui.home.viewmodel.DeviceViewModel
 import com.obmerix.commonui.personal.viewmodel.PersonalViewModel
 import com.obmerix.commonutils.base.BaseActivity
+import com.obmerix.commonutils.data.CommonViewModelFactory
+import com.obmerix.commonutils.data.viewmodel.CommonViewModel
 import com.obmerix.commonutils.dialog.CameraWindow
 import com.obmerix.commonutils.dialog.PromptDialog
 import com.obmerix.commonutils.event.CommonEvent
@@ -38,6 +40,9 @@ class ModifyAvatarActivity : BaseActivity<ActivityModifyAvatarBinding>() {
     }
     private val deviceViewModel by lazy {
         ViewModelProvider(this, ViewModelFactory(this))[DeviceViewModel::class.java]
+    }
+    private val commonViewModel by lazy {
+        ViewModelProvider(this, CommonViewModelFactory(this)).get(CommonViewModel::class.java)
     }
     private var avatar = ""//头像
     private var mac = ""//设备mac
@@ -100,6 +105,8 @@ class ModifyAvatarActivity : BaseActivity<ActivityModifyAvatarBinding>() {
     }
 
     override fun initData() {
+        // The avatar upload needs the OSS keys, which the old registration reaches before MainActivity fetches them.
+        commonViewModel.getConfigKey()
         // An empty avatar skips loading and leaves the layout's default image.
         if (!TextUtils.isEmpty(avatar)) {
             Glide.with(this)

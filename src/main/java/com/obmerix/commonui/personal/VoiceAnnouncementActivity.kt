@@ -37,8 +37,8 @@ class VoiceAnnouncementActivity :
 
     override fun initData() {
         binding?.let {
-            // Shows the stored interval with a "km" suffix, so a stored 5 becomes "5km".
-            it.tvKm.text = "${SpUtils.getIntNotSp("sp_broadcast_mileage_interval")}km"
+            // Shows the ride settings' distance interval with a "km" suffix, so a stored 5 becomes "5km".
+            it.tvKm.text = "${SpUtils.getIntSp("sp_ride_frequency_km")}km"
         }
     }
 

@@ -6805,10 +6805,7 @@ class GearControlFragment : BaseFragment<FragmentGearControlBinding>() {
             setIsShowTitle(false)
             isShowCancel(false)
             setGravityType(Gravity.CENTER)
-            setOnConfirmListener(object : PromptDialog.OnConfirmListener {
-                override fun onConfirm() {
-                }
-            })
+            setOnConfirmListener(ComponentSleepDialogListener())
             show()
         }
     }

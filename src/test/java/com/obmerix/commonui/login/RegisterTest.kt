@@ -21,11 +21,8 @@ import com.obmerix.commonui.login.Screens.text
 import com.obmerix.commonui.login.Screens.type
 import com.obmerix.commonui.login.Screens.waitToast
 import com.obmerix.commonutils.dialog.ChangeAvatarDialog
-import com.obmerix.commonutils.data.CommonRepository
 import com.obmerix.commonutils.dialog.HintDialog
 import com.obmerix.commonutils.dialog.RequestDialog
-import com.obmerix.commonutils.network.OnResultStringListener
-import com.obmerix.commonutils.network.bean.ConfigKeyBean
 import com.obmerix.commonutils.utils.Configuration
 import com.obmerix.commonutils.dialog.SelectGenderDialog
 import com.obmerix.commonutils.utils.SpUtils
@@ -65,6 +62,7 @@ class RegisterTest {
 
     @Test
     fun registerFillInProfileWithAvatarCreatesTheAccountAndLogsIn() {
+        Configuration.OSS_ACCESS_KEY_ID = ""
         val select = launch(LoginSelectActivity::class.java) { LoginSelectActivity.start(it) }
         click(select, R.id.btn_register)
         val reg = next(select, RegisterNewActivity::class.java)
@@ -92,17 +90,8 @@ class RegisterTest {
         shadowOf(app).latestPopupWindow.contentView.findViewById<View>(com.obmerix.commonutils.R.id.confirm_btn).performClick()
         assertEquals(s(R.string.personal_center_my_profile_zl_set_boy), text(fill, R.id.tv_gender))
 
-        // avatar: the upload keys as MainActivity keeps them from the server after an earlier session
-        var keys = false
-        CommonRepository(app).getConfigKey(object : OnResultStringListener<ArrayList<ConfigKeyBean>> {
-            override fun onSuccess(result: ArrayList<ConfigKeyBean>) {
-                Configuration.OSS_ACCESS_KEY_ID = result[0].accessKey
-                Configuration.OSS_ACCESS_KEY_SECRET = result[0].secretKey
-                keys = true
-            }
-            override fun onError(msg: String?, e: Throwable?) {}
-        })
-        waitUntil { keys }
+        // avatar: a first install has no upload keys until the screen fetches them
+        waitUntil { Configuration.OSS_ACCESS_KEY_ID.isNotEmpty() }
         // the album gives a picture, the crop app writes its square where it was asked
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         click(fill, R.id.fl_head)

@@ -41,6 +41,7 @@ class AboutActivityTest {
         val about = open<AboutActivity>(shadowOf(person).nextStartedActivity)
         val b = about.binding!!
         waitUntil { b.haveNewVersionLayout.visibility == View.VISIBLE }
+        assertEquals("v1.0.0", b.versionTv.text.toString())
         assertEquals("v1.0.1", b.newVersionTv.text.toString())
         assertEquals("Bug fixes.", b.updateContentTv.text.toString())
 

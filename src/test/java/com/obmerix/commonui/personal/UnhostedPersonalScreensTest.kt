@@ -8,11 +8,13 @@ import android.widget.EditText
 import com.obmerix.commonui.OnScreen
 import com.obmerix.commonui.R
 import com.obmerix.commonui.data.PersonalRepository
+import com.obmerix.commonui.dialog.BroadcastFrequencyDialog
 import com.obmerix.commonui.home.MainActivity
 import com.obmerix.commonutils.network.LanguageAdapter
 import com.obmerix.commonutils.network.OnResultListener
 import com.obmerix.commonutils.network.bean.User
 import com.obmerix.commonutils.utils.SpUtils
+import com.obmerix.commonutils.view.CycleWheelView
 import com.obmerix.commonutils.view.GuideWebActivity
 import com.obmerix.stub.backend.BackendServer
 import com.obmerix.stub.device.StandInDevice.waitUntil
@@ -101,11 +103,15 @@ class UnhostedPersonalScreensTest {
     }
 
     @Test
-    fun voiceAnnouncementShowsTheInterval() {
-        SpUtils.putNotSp("sp_broadcast_mileage_interval", 5)
+    fun voiceAnnouncementShowsTheIntervalTheRideSettingsSaved() {
         val settings = hostStart(SettingActivity::class.java)
+        BroadcastFrequencyDialog(settings).apply {
+            show()
+            findViewById<CycleWheelView>(R.id.wheelValue).setSelection(7)
+            findViewById<View>(R.id.btnConfirm).performClick()
+        }
         val voice = open(settings, settings.binding!!.voiceAnnouncementsLayout, VoiceAnnouncementActivity::class.java)
-        assertEquals("5km", voice.binding!!.tvKm.text.toString())
+        assertEquals("8km", voice.binding!!.tvKm.text.toString())
     }
 
     private fun activate(code: String): AccountPermissionActivity {
@@ -122,6 +128,7 @@ class UnhostedPersonalScreensTest {
         val screen = activate("RD-TEST")
         waitUntil { screen.binding!!.ivChecked2.visibility == View.VISIBLE }
         assertEquals("2", SpUtils.getStringSp("current_account_role"))
+        assertEquals("2", SpUtils.getStringNotSp("current_account_role"))
     }
 
     @Test

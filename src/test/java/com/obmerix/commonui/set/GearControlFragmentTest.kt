@@ -311,6 +311,17 @@ class GearControlFragmentTest {
     }
 
     @Test
+    fun aSleepingShifterPromptsToConnectFromTheHomeTab() {
+        BehindLicenceCheck.bike(mac, "EDS TX").apply { battery = 0 }
+        val root = openTab(bike("EDS TX", "3"))
+        root.click(R.id.tab_st)
+        root.findViewById<ViewGroup>(R.id.stButtonLayout).getChildAt(1).findViewById<View>(R.id.stBtnLayout).performClick()
+        Screens.dialog<PromptDialog>().findViewById<View>(com.obmerix.commonutils.R.id.confirm_btn).performClick()
+        settle()
+        assertEquals(0, main().currentIndex)
+    }
+
+    @Test
     fun restoresTheButtonOrderOfATxrShifter() {
         val device = BehindLicenceCheck.bike(mac, "EDS TXR").apply { buttonOrder = byteArrayOf(2, 1, 3, 2, 4, 5) }
         val root = openTab(bike("EDS TXR", "3", "4"))

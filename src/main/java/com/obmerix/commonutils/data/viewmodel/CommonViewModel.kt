@@ -36,6 +36,7 @@ import com.obmerix.commonutils.network.OnResultListener
 import com.obmerix.commonutils.network.OnResultStringListener
 import com.obmerix.commonutils.network.RetrofitHttp
 import com.obmerix.commonutils.network.bean.ConfigKeyBean
+import com.obmerix.commonutils.utils.Configuration
 import com.obmerix.commonutils.network.bean.DeviceBean
 import com.obmerix.commonutils.network.bean.FirmwareInfoBean
 import com.obmerix.commonutils.network.bean.GearAllInfoBean
@@ -724,6 +725,19 @@ class CommonViewModel(private val repository: CommonRepository) : ViewModel() {
         // MyStringResult rather than an int code.
         repository.getConfigKey(object : OnResultStringListener<ArrayList<ConfigKeyBean>> {
             override fun onSuccess(result: ArrayList<ConfigKeyBean>) {
+                // A later entry of the same resource type overwrites keys set by an earlier one.
+                for (configKey in result) {
+                    if (configKey.resourceType == "0") {
+                        Configuration.OSS_ACCESS_KEY_ID = configKey.accessKey
+                        Configuration.OSS_ACCESS_KEY_SECRET = configKey.secretKey
+                    } else if (configKey.resourceType == "1") {
+                        // Type "1" fills both the S3 pair and the CN pair with the same keys.
+                        Configuration.S3_ACCESS_KEY = configKey.accessKey
+                        Configuration.S3_SECRET_KEY = configKey.secretKey
+                        Configuration.S3_ACCESS_KEY_CN = configKey.accessKey
+                        Configuration.S3_SECRET_KEY_CN = configKey.secretKey
+                    }
+                }
                 _getConfigKeyResult.value = MyStringResult(result)
             }
 
