@@ -208,25 +208,25 @@ class GearControlFragmentTest {
 
     @Test
     fun setsTheCassetteAndItsGearPositions() {
-        val device = BehindLicenceCheck.bike(mac, "EDS TX").apply { totalGears = 12 }
+        val device = BehindLicenceCheck.bike(mac, "EDS TX").apply { gears.fill(500) }
         server = Backend.start()
         main()
         Backend.login("13800000001", "Ride2024a", "86")
         val root = openTab(ownedDevices())
         root.click(R.id.flywheel_setting_layout)
 
-        // Scroll the speed wheel to 11S: the one cassette of this product with that speed is picked.
+        // Scroll the speed wheel to 12S: the one cassette of this product with that speed is picked.
         val speeds = root.findViewById<CycleWheelViewTwo>(R.id.fw_wheel_speed)
-        speeds.setSelection(speeds.labels.indexOf("11S"))
+        speeds.setSelection(speeds.labels.indexOf("12S"))
         root.click(R.id.fw_complete_btn)
         Screens.dialog<SelectSpeedDialog>().findViewById<View>(com.obmerix.commonutils.R.id.confirm_btn).performClick()
         waitUntil { runCatching { Screens.dialog<PromptDialog>() }.isSuccess }
         Screens.dialog<PromptDialog>().findViewById<View>(com.obmerix.commonutils.R.id.confirm_btn).performClick()
 
-        assertEquals(11, device.totalGears)
-        assertEquals((1..11).map { 108 + 12 * it }, (1..11).map { device.gears[it] })
-        assertEquals("Cassette 11-28 11s 11S", root.text(R.id.tv_flywheel_value))
-        assertEquals("101", ownedDevices().first { it.mac == mac }.remarks)
+        assertEquals(12, device.totalGears)
+        waitUntil { (1..12).map { device.gears[it] } == (1..12).map { 1000 + 100 * it } }
+        assertEquals("Cassette 11-32 12s 12S", root.text(R.id.tv_flywheel_value))
+        assertEquals("103", ownedDevices().first { it.mac == mac }.remarks)
     }
 
     @Test
@@ -312,10 +312,10 @@ class GearControlFragmentTest {
 
     @Test
     fun aSleepingShifterPromptsToConnectFromTheHomeTab() {
-        BehindLicenceCheck.bike(mac, "EDS TX").apply { battery = 0 }
-        val root = openTab(bike("EDS TX", "3"))
-        root.click(R.id.tab_st)
-        root.findViewById<ViewGroup>(R.id.stButtonLayout).getChildAt(1).findViewById<View>(R.id.stBtnLayout).performClick()
+        BehindLicenceCheck.bike(mac, "EDS TXR").apply { battery = 0 }
+        val root = openTab(bike("EDS TXR", "3", "4"))
+        root.click(R.id.tab_sw)
+        root.findViewById<ViewGroup>(R.id.swTxrButtonLayout).getChildAt(0).findViewById<View>(R.id.stBtnLayout).performClick()
         Screens.dialog<PromptDialog>().findViewById<View>(com.obmerix.commonutils.R.id.confirm_btn).performClick()
         settle()
         assertEquals(0, main().currentIndex)
