@@ -5,6 +5,7 @@ import android.app.Activity
 import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.location.LocationManager
+import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
 import com.obmerix.commonui.OnScreen
 import com.obmerix.commonui.R
@@ -18,6 +19,7 @@ import com.obmerix.stub.device.StandInDevice.waitUntil
 import com.obmerix.testing.Backend
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,7 +28,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import java.net.URL
 import java.util.concurrent.TimeUnit
+import com.obmerix.commonutils.R as UtilsR
 
 /** Help and the nearby-device screen, which no line of the app starts: the host starts them. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,14 +50,18 @@ class UnhostedHomeScreensTest {
         Robolectric.buildActivity(type, Intent(RuntimeEnvironment.getApplication(), type)).setup().get()
 
     @Test
-    fun helpOpensATopicsPage() {
+    fun everyHelpRowOpensItsPage() {
         val help = hostStart(HelpActivity::class.java)
         val list = help.binding!!.mainRv
-        waitUntil { list.findViewHolderForAdapterPosition(3) != null }
-        list.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
-        val page = shadowOf(help).nextStartedActivity
-        assertEquals(WebActivity::class.java.name, page.component!!.className)
-        assertEquals("maintenance", page.getStringExtra("webKey"))
+        waitUntil { list.findViewHolderForAdapterPosition(5) != null }
+        for (row in 0..5) {
+            list.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+            val intent = shadowOf(help).nextStartedActivity
+            assertEquals(WebActivity::class.java.name, intent.component!!.className)
+            val page = Robolectric.buildActivity(WebActivity::class.java, intent).setup().get()
+            val url = shadowOf(page.findViewById<WebView>(UtilsR.id.web_view)).lastLoadedUrl
+            assertTrue(url, URL(url).readText().contains("<h1>")) // a missing page answers 404, which throws here
+        }
     }
 
     @Test
