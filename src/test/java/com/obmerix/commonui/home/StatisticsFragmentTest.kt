@@ -51,7 +51,8 @@ class StatisticsFragmentTest {
         val a = rideTab()
         Home.until { Home.text(a, R.id.tv_total_km) == "12.50" && Home.text(a, R.id.tv_distance) == "12.50" }
         assertEquals("01:00:00", Home.text(a, R.id.tv_time))
-        Home.byId(a.window.decorView, R.id.tv_distance).first().let { (it.parent as android.view.View).performClick() }
+        val records = Home.byId(a.window.decorView, R.id.rv_ride_records).single() as androidx.recyclerview.widget.RecyclerView
+        records.findContainingItemView(Home.byId(records, R.id.tv_distance).first())!!.performClick()
         val detail = shadowOf(a).nextStartedActivity
         assertEquals("pages/trip/detail", detail.getStringExtra("webKey"))
     }
