@@ -310,6 +310,8 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
         binding?.vCodeLogin?.visibility = if(type == 2) View.VISIBLE else View.INVISIBLE
         binding?.btnCode?.visibility = if(type == 2) View.VISIBLE else View.GONE
         binding?.showPasswordBtn?.visibility = if(type == 1) View.VISIBLE else View.GONE
+        // The eye's label (layout only, not in the binding) shows and hides with it.
+        findViewById<View>(R.id.tv_show_password)?.visibility = if(type == 1) View.VISIBLE else View.GONE
         binding?.btnForgotPassword?.visibility = if(type == 1) View.VISIBLE else View.GONE
         binding?.passwordEt?.hint = getString(if(type == 1) R.string.log_in_register_password_title else R.string.log_in_register_code_input_title)
         // Setting inputType also resets the transformation method, so password mode reapplies it
