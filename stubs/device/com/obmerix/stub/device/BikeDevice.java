@@ -32,6 +32,23 @@ public class BikeDevice extends StandInDevice {
     public int protect;
     public int frontProtect;
     public int chainProtect;
+    /**
+     * Power meter: hardware version, charging, coefficients A-D (0x4C, 0x4D) and ANT mode (0x4E).
+     * Lights (0x41, three bytes): colour, count, time. The rear derailleur's pairing (0x69), the
+     * automatic gearbox (0xA1: type 0 reads it, another sets it), the e-bike settings (0x61, eight
+     * bytes), and the data of a transfer (0xFC, then raw packs answered under 0xFD), kept once
+     * complete with its CRC matching.
+     */
+    public int hardwareVersion = 100;
+    public int charging;
+    public final long[] coefficients = {1000, 0, 0, 0};
+    public int antMode = 1;
+    public byte[] light = new byte[3];
+    public int pairing;
+    public int autoGearbox;
+    public byte[] eBikeConfig = new byte[8];
+    public byte[] received;
+    private final Upload transfer = new Upload();
     public byte[] buttonOrder = {1, 2, 3};
     public final Map<Integer, byte[]> accessoryMacs = new HashMap<>();
     public String version = "2.50";
@@ -110,6 +127,31 @@ public class BikeDevice extends StandInDevice {
         }
         if (frameKey != key || key == 0) return;
         switch (cmd) {
+            case 0x98: reply(cmd, (byte) rearGear); break;
+            case 0x88: reply(cmd, (byte) frontGear); break;
+            case 0x68: reply(cmd, concat(new byte[]{(byte) (rearGear - 1)}, u16(gears[rearGear]))); break;
+            case 0x8A: reply(cmd, concat(new byte[]{(byte) frontGear}, u16(frontGears[frontGear]))); break;
+            case 0x69: pairing = d[0]; reply(cmd, OK); break;
+            case 0xA1:
+                if (d[0] != 0) autoGearbox = d[0] & 0xFF;
+                reply(cmd, (byte) autoGearbox);
+                break;
+            case 0x41: // power meter info: u16 firmware, u16 hardware, u32 serial, battery %, u16 voltage, charging, u16 fault, u32 calibrated
+                if (d.length == 3) { light = d; reply(cmd, OK); break; }
+                reply(cmd, concat(concat(concat(u16(Integer.parseInt(version.replaceAll("\\D", ""))), u16(hardwareVersion)),
+                                concat(u32be(Long.parseLong(mac.replace(":", "").substring(4), 16)),
+                                        new byte[]{(byte) Math.max(0, Math.min(100, (battery - 330) * 100 / 90))})),
+                        concat(concat(u16(battery), new byte[]{(byte) charging}), concat(u16(Integer.decode(errorCode)), u32be(torqueZero != 0 ? 1 : 0)))));
+                break;
+            case 0x4D: reply(cmd, concat(concat(u32be(coefficients[0]), u32be(coefficients[1])), concat(u32be(coefficients[2]), u32be(coefficients[3])))); break;
+            case 0x4C:
+                if (d.length != 16) { reply(cmd, REFUSED); break; }
+                for (int i = 0; i < 4; i++) coefficients[i] = u32be(d, 4 * i);
+                reply(cmd, OK);
+                break;
+            case 0x4E: antMode = d[0]; reply(cmd, (byte) antMode); break;
+            case 0xFC: reply(0xFD, u16(transfer.start(u16(d, 0), u16(d, 2)))); break;
+            case 0xFF: transfer.cancel(); break;
             case 0xFA: { // start read: total packs, CRC of the padded text, type, 4 spare, pack length
                 int total = readOut.start(info(), d.length > 0 ? d[0] & 0xFF : 0);
                 reply(0xFA, concat(concat(u16(total), u16(readOut.crc())),
@@ -179,6 +221,7 @@ public class BikeDevice extends StandInDevice {
             case 0x66: chainProtect = d[0]; reply(cmd, OK); break;
             case 0x67: reply(cmd, (byte) chainProtect); break;
             case 0x61: { // gear values: table (2 rear, 1 front), first gear, count
+                if (d.length == 8) { eBikeConfig = d; reply(cmd, OK); break; }
                 int[] table = d[0] == 1 ? frontGears : gears;
                 byte[] values = new byte[0];
                 for (int i = 0; i < (d[2] & 0xFF) && d[1] + i < table.length; i++) values = concat(values, u16(table[d[1] + i]));
@@ -227,6 +270,20 @@ public class BikeDevice extends StandInDevice {
         }
     }
 
+    /** A press of one of the device's buttons, which it reports under 0x44 (the app's 0x44 acknowledges it). */
+    public void pressButton() {
+        reply(0x44, OK);
+    }
+
+    /** A raw pack of a transfer: answered under 0xFD with the pack wanted next. */
+    private void onTransfer(int index, byte[] data) {
+        if (transfer.total == 0) return;
+        reply(0xFD, u16(transfer.put(index, data)));
+        if (!transfer.done()) return;
+        received = transfer.firmware;
+        transfer.cancel();
+    }
+
     /** A raw firmware pack: u16 index + data. */
     private void onPack(byte[] bytes) {
         int index = u16(bytes, 0);
@@ -236,7 +293,10 @@ public class BikeDevice extends StandInDevice {
             reply(0xF1, u16(0));
             return;
         }
-        if (upload.total == 0) return;
+        if (upload.total == 0) {
+            onTransfer(index, data);
+            return;
+        }
         int next = upload.put(index, data);
         if (!upload.done()) {
             reply(0xF1, pureUpgrade ? new byte[]{OK} : u16(next));

@@ -180,6 +180,15 @@ public abstract class StandInDevice {
         return out;
     }
 
+    /** Four bytes, big-endian. */
+    protected static byte[] u32be(long value) {
+        return concat(u16((int) (value >> 16)), u16((int) value));
+    }
+
+    protected static long u32be(byte[] bytes, int at) {
+        return (long) u16(bytes, at) << 16 | u16(bytes, at + 2);
+    }
+
     /** A text the device hands out in packs of the length the app asks for (16 by default), zero-padded. */
     protected static final class ReadOut {
         int length = 16;

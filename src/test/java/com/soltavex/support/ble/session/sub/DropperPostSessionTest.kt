@@ -37,7 +37,7 @@ class DropperPostSessionTest {
     }
 
     @Test
-    fun theAppsDropperPostCommandsAreAnsweredFromThePostsState() {
+    fun theDropperPostCommandsAreAnsweredFromThePostsState() {
         BleModuleHelper.app = RuntimeEnvironment.getApplication()
         val device = DropperPostDevice(mac)
         var ready = false
@@ -74,5 +74,19 @@ class DropperPostSessionTest {
         assertEquals(2, device.mode)
         assertTrue(session.call(dp.startUpgrade(0x11, 1)).execute().result!!.isSuccess)
         assertEquals(1, device.upgradeMode)
+
+        // parameters written are queried back, with the mode as the system status
+        val p = session.call(dp.queryParameterConfig(0x11)).execute().result!!
+        assertEquals(listOf<Any>(90, 330L, 3000, 1), listOf(p.pointAngle, p.totalAngle, p.motorWordTimeout, p.gyroscopeEnable))
+        assertTrue(session.call(dp.parameterSettings(0x11, 95, 320, p.originDistance, p.endpointsDistance, 2500,
+            p.motorOvercurrentThreshold, p.motorOvercurrentDuration, 0, p.gyroscopeSensitivity, p.faultInfo, p.systemStatus)).execute().result!!.isSuccess)
+        val written = session.call(dp.queryParameterConfig(0x11)).execute().result!!
+        assertEquals(listOf<Any>(95, 320L, 2500, 0, 2), listOf(written.pointAngle, written.totalAngle, written.motorWordTimeout, written.gyroscopeEnable, written.systemStatus))
+
+        device.motorAngle = 200
+        val sensor = session.call(dp.readSensor(0x11)).execute().result!!
+        assertEquals(listOf<Any>(200L, 48_200L, 980), listOf(sensor.motorCurrentAngle, sensor.motorAccumulativeAngle, sensor.sensorY))
+        assertTrue(session.call(dp.connectionControl(0x11, 0)).execute().result!!.isSuccess)
+        assertEquals(0, device.connection)
     }
 }
