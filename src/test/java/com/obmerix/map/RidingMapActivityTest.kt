@@ -7,6 +7,7 @@ import android.location.Location
 import android.location.LocationManager
 import android.view.View
 import android.widget.TextView
+import com.obmerix.commonui.home.Home
 import com.obmerix.commonui.home.MainActivity
 import com.obmerix.commonui.home.MainFragment
 import com.obmerix.commonutils.network.RetrofitHttp
@@ -78,8 +79,9 @@ class RidingMapActivityTest {
 
     private fun text(screen: Activity, id: Int) = screen.findViewById<TextView>(id).text.toString()
 
-    /** Logs in, opens the home screen and, once it has the rider's bike and last ride, taps Go on the ride tab. */
-    private fun goRiding(account: String, password: String, phoneCode: String = ""): Pair<MainActivity, RidingMapActivity> {
+    /** Logs in, opens the home screen and, once it has the rider's bike and last ride (and [onHome] has looked at it), taps Go on the ride tab. */
+    private fun goRiding(account: String, password: String, phoneCode: String = "",
+                         onHome: (MainActivity) -> Unit = {}): Pair<MainActivity, RidingMapActivity> {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
         SpUtils.putNotSp("mqtt_url", ServerSocket(0).use { "tcp://127.0.0.1:${it.localPort}" })
@@ -90,6 +92,7 @@ class RidingMapActivityTest {
         // "no ride" one would set the ride screen's status to none and stop its clock.
         val home = main.supportFragmentManager.fragments.filterIsInstance<MainFragment>().single()
         until { home.isLoadRideRecord && noRequestUnderWay() }
+        onHome(main)
         click(main, com.obmerix.commonui.R.id.vehicle_layout)
         click(main, com.obmerix.commonui.R.id.go_circle_layout)
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS) // 3, 2, 1, GO
@@ -127,14 +130,26 @@ class RidingMapActivityTest {
     }
 
     @Test
-    fun thePowerMeterPanelShowsThePowerMetersReports() {
-        BehindLicenceCheck.bike(pm, "EDS PM").apply { power = 321; cadence = 77 }
-        val (_, ride) = goRiding("rider2@example.com", "Ride2024b")
+    fun thePowerMeterPanelAndTheHomeCardFollowThePowerMetersReports() {
+        val meter = BehindLicenceCheck.bike(pm, "EDS PM").apply { power = 321; cadence = 77; battery = 375 }
+        val (_, ride) = goRiding("rider2@example.com", "Ride2024b") { main ->
+            // the home card shows the meter's one cell at 3.75 V
+            Home.until { Home.text(Home.row(main, "PM"), com.obmerix.commonui.R.id.tv_battery_percent) == "50%" }
+        }
         click(ride, R.id.btnSwitchToPowerMeter)
         until { text(ride, R.id.tvAveragePower) == "321" }
         assertEquals("77", text(ride, R.id.tvCadenceBottom))
-        assertEquals("50_50", text(ride, R.id.tvBalanceValue))
         assertTrue(view(ride, R.id.tvAveragePower).isShown)
+
+        // The meter reports again at the interval the app asked for, with what it measures then.
+        val angle = text(ride, R.id.tvBestCrankAngle)
+        meter.leftShare = 55
+        until {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            text(ride, R.id.tvBestCrankAngle).let { it != angle && it == meter.angle.toString() } &&
+                text(ride, R.id.tvBalanceValue) == "${meter.balance}_${100 - meter.balance}"
+        }
+        assertTrue(meter.balance in 53..57)
     }
 
     @Test

@@ -15,13 +15,15 @@ import java.util.Random;
  * leaves a wrong password unanswered. Other frames must carry the key. The device reads out its
  * info text (0xFA start, 0xFC pack, both answered under 0xFB) and takes a firmware upload (0xFB
  * start and each pack answered under 0xFC with the pack wanted next; the last pack under 0xFD with
- * type, index and 0 when the image's CRC matched).
+ * type, index and 0 when the image's CRC matched); a start with another device type or upgrade key
+ * gets no answer.
  */
 public class A3A4Device extends StandInDevice {
     public final String password;
     public final boolean keyOnly;
     public int key;
     public int deviceType = 0x31;
+    public String upgradeKey = "Vgz7";
     public String info = "VERSION:V1.0.8,BATTERY:87,ODO:1532";
     /** The firmware image received, once its CRC matched. */
     public byte[] firmware;
@@ -78,6 +80,7 @@ public class A3A4Device extends StandInDevice {
                 break;
             }
             case 0xFB: // start write: type, total packs, CRC, device type, upgrade key
+                if ((d[5] & 0xFF) != deviceType || !new String(d, 6, d.length - 6, StandardCharsets.UTF_8).equals(upgradeKey)) return;
                 reply(0xFC, u16(upload.start(u16(d, 1), u16(d, 3))));
                 break;
             default:

@@ -2,6 +2,7 @@ package com.obmerix.stub.device;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.soltavex.support.ble.profile.ProfileManager;
 import com.soltavex.support.ble.profile.sub.BikeProfileManager;
@@ -18,7 +19,9 @@ import java.util.Random;
  * CRC) over everything after FE, both ways; firmware packs come raw (u16 index + data). It keeps
  * the device's state and answers each frame from it; frames with a wrong key get no answer. A
  * device of the "pure" upgrade kind answers the upgrade's start and packs with a status byte
- * instead of the index of the pack it wants next.
+ * instead of the index of the pack it wants next. A shut-down device drops the link and answers
+ * nothing more. A power meter pedals on a clock (the main looper's, at its cadence and power) and
+ * reports what it measures: once when asked, then at the interval asked while reporting is on.
  */
 public class BikeDevice extends StandInDevice {
     public final String type;
@@ -34,7 +37,7 @@ public class BikeDevice extends StandInDevice {
     public int chainProtect;
     public byte[] buttonOrder = {1, 2, 3};
     public final Map<Integer, byte[]> accessoryMacs = new HashMap<>();
-    public String version = "2.50";
+    public String version = "2.53";
     /** Battery voltages in hundredths of a volt. */
     public int battery = 385;
     /** rear fault code, "0x0" = none */
@@ -44,6 +47,15 @@ public class BikeDevice extends StandInDevice {
     /** Power meter: the raw torque of the unloaded crank, and the zero a calibration took from it (0: none yet). */
     public int rawTorque = 37;
     public int torqueZero;
+    /** Power meter: the rider's left-leg share of the power, in percent. */
+    public int leftShare = 48;
+    /** Power meter: what it measured last: the crank angle (degrees) and the balance (left share, percent). */
+    public int angle;
+    public int balance;
+    /** Rear continuous shifting (0x62): 1 up, 2 down, 0 stopped; one gear a step while it runs. */
+    public int rearShifting;
+    /** Whether the rear derailleur may sleep when idle (0x63: 0 yes, 1 no). */
+    public boolean rearSleep = true;
     public final String upgradeKey;
     public boolean pureUpgrade;
     /** The firmware image received, once its CRC matched. */
@@ -51,6 +63,42 @@ public class BikeDevice extends StandInDevice {
     private final Upload upload = new Upload();
     private final ReadOut readOut = new ReadOut();
     private final Random random = new Random();
+    private final Handler looper = new Handler(Looper.getMainLooper());
+    /** Power meter: the pedalling clock (ms pedalled, crank revolutions, work in J, peaks) and the report interval (s). */
+    private long tick = SystemClock.uptimeMillis();
+    private long pedalled;
+    private double revolutions;
+    private double work;
+    private int maxCadence;
+    private int maxPower;
+    private int reportEvery;
+    private long clockSet;
+    private long clockSetAt;
+    private final Runnable reporter = new Runnable() {
+        @Override
+        public void run() {
+            synchronized (BikeDevice.this) {
+                if (reportEvery == 0) return;
+                reply(0x40, report());
+            }
+            looper.postDelayed(this, reportEvery * 1000L);
+        }
+    };
+    private final Runnable shifter = new Runnable() {
+        @Override
+        public void run() {
+            synchronized (BikeDevice.this) {
+                int next = rearGear + (rearShifting == 1 ? 1 : -1);
+                if (rearShifting == 0 || next < 1 || next > totalGears) {
+                    rearShifting = 0;
+                    return;
+                }
+                rearGear = next;
+                reply(0x98, (byte) rearGear);
+            }
+            looper.postDelayed(this, 250);
+        }
+    };
 
     /** type "D0" (drivetrain, upgrade key "Vgz7") or "A1" (power meter, "8pt1"). */
     public BikeDevice(String mac, String type, String password) {
@@ -171,10 +219,17 @@ public class BikeDevice extends StandInDevice {
                 reply(cmd, OK);
                 reply(0x88, (byte) frontGear);
                 break;
-            case 0x62:
-            case 0x63:
+            case 0x62: // continuous rear shifting: 1 up, 2 down, 0 stop
+                rearShifting = d[0];
+                looper.removeCallbacks(shifter);
+                if (rearShifting != 0) looper.postDelayed(shifter, 250);
+                reply(cmd, OK);
+                break;
+            case 0x63: rearSleep = d[0] == 0; reply(cmd, OK); break;
             case 0x90:
                 reply(cmd, OK);
+                onDisconnected();
+                powerOff();
                 break;
             case 0x66: chainProtect = d[0]; reply(cmd, OK); break;
             case 0x67: reply(cmd, (byte) chainProtect); break;
@@ -202,11 +257,13 @@ public class BikeDevice extends StandInDevice {
                 if (d.length == 7) accessoryMacs.put(d[0] & 0xFF, Arrays.copyOfRange(d, 1, 7));
                 reply(cmd, OK);
                 break;
-            case 0x40: // sensor data: 4 timestamp, 4 time, cadence x3, power u16 x3, torque u16,
-                // calories u32, angle u16, balance, battery, voltage u16 (29 bytes)
-                reply(cmd, concat(concat(new byte[8], new byte[]{(byte) cadence, (byte) cadence, (byte) cadence}),
-                        concat(concat(concat(u16(power), u16(power)), concat(u16(power), u16(0))),
-                                concat(new byte[]{0, 0, 0, 0, 0, 0, 50, 80}, u16(battery)))));
+            case 0x40: // sensor data reporting: mode (1 on), interval (s), the phone's time (u32 s)
+                clockSet = (long) u16(d, 2) << 16 | u16(d, 4);
+                clockSetAt = SystemClock.uptimeMillis();
+                reportEvery = d[0] == 1 ? d[1] & 0xFF : 0;
+                looper.removeCallbacks(reporter);
+                if (reportEvery > 0) looper.postDelayed(reporter, reportEvery * 1000L);
+                reply(cmd, report());
                 break;
             case 0x4A: // calibration: started now, finished (type 2) shortly after with the zero taken
                 reply(cmd, (byte) 1, (byte) 0, (byte) 0, d[0]);
@@ -225,6 +282,45 @@ public class BikeDevice extends StandInDevice {
             default:
                 break;
         }
+    }
+
+    @Override
+    protected synchronized void onDisconnected() {
+        looper.removeCallbacks(reporter);
+        looper.removeCallbacks(shifter);
+        reportEvery = 0;
+        rearShifting = 0;
+    }
+
+    /**
+     * The power meter's sensor data, measured now: 4 timestamp, 4 time pedalled (s), cadence now,
+     * average and peak, power u16 now, average and peak, torque u16 (N m), calories u32 (kcal, about
+     * the work in kJ), crank angle u16, balance (left share), battery (%), voltage u16 (29 bytes).
+     */
+    private byte[] report() {
+        long now = SystemClock.uptimeMillis();
+        if (cadence > 0) pedalled += now - tick;
+        revolutions += cadence * (now - tick) / 60000.0;
+        work += power * (now - tick) / 1000.0;
+        tick = now;
+        maxCadence = Math.max(maxCadence, cadence);
+        maxPower = Math.max(maxPower, power);
+        angle = (int) (revolutions % 1 * 360);
+        // the legs' balance drifts a little over the ride
+        balance = leftShare + (int) Math.round(2 * Math.sin(revolutions / 8));
+        int torque = cadence == 0 ? 0 : (int) Math.round(power * 60 / (2 * Math.PI * cadence));
+        int averageCadence = pedalled == 0 ? cadence : (int) (revolutions * 60000 / pedalled);
+        int averagePower = pedalled == 0 ? power : (int) (work * 1000 / pedalled);
+        int percent = Math.max(0, Math.min(100, (battery - 330) * 100 / 90)); // one cell: 3.30 V empty, 4.20 V full
+        return concat(concat(concat(bytes32(clockSet + (now - clockSetAt) / 1000), bytes32(pedalled / 1000)),
+                        new byte[]{(byte) cadence, (byte) averageCadence, (byte) maxCadence}),
+                concat(concat(concat(u16(power), u16(averagePower)), concat(u16(maxPower), u16(torque))),
+                        concat(concat(bytes32((long) (work / 1000)), u16(angle)),
+                                concat(new byte[]{(byte) balance, (byte) percent}, u16(battery)))));
+    }
+
+    private static byte[] bytes32(long value) {
+        return concat(u16((int) (value >> 16)), u16((int) value));
     }
 
     /** A raw firmware pack: u16 index + data. */

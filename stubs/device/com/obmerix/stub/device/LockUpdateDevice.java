@@ -18,6 +18,7 @@ public class LockUpdateDevice extends A3A4Device {
     public LockUpdateDevice(String mac, String password, byte[] keyOrg) {
         super(mac, new PersonalLockProfileManager(), password, false);
         this.keyOrg = keyOrg;
+        deviceType = 0x41;
     }
 
     @Override

@@ -9,7 +9,10 @@ import java.util.Arrays;
  * target ID, cmd, L + 1 data bytes, check; device to app: 55 AA, L, 21, 11, cmd, cmd, L data
  * bytes, check. The check is the sum of the bytes after 55 AA, xor 0xFFFFF, low 16 bits
  * little-endian. It answers reads (0x01: u16 address, count) from its registers and sets its clock
- * from the app's time events (0x02, event 2: u32 seconds); values are little-endian.
+ * from the app's time events (0x02, event 2: u32 seconds); values are little-endian. A read it
+ * cannot serve (past its registers) is refused with the reply that carries no command (command
+ * 0x06, cmd 0, the refused command as data), which the library files apart from every command's
+ * reply.
  */
 public class MeterDevice extends StandInDevice {
     /** Registers: speed (km/h), battery (%), assist level, lights, trip (km). */
@@ -27,7 +30,9 @@ public class MeterDevice extends StandInDevice {
             byte[] d = Arrays.copyOfRange(frame, 6, frame.length - 2);
             if (frame[5] == 0x01) {
                 int address = (d[0] & 0xFF) | (d[1] & 0xFF) << 8;
-                reply(0x01, Arrays.copyOfRange(registers, address, Math.min(registers.length, address + (d[2] & 0xFF))));
+                int end = address + (d[2] & 0xFF);
+                if (end > registers.length) refuse(0x01);
+                else reply(0x01, Arrays.copyOfRange(registers, address, end));
             } else if (frame[5] == 0x02 && d[0] == 2) {
                 clock = (d[1] & 0xFFL) | (d[2] & 0xFFL) << 8 | (d[3] & 0xFFL) << 16 | (d[4] & 0xFFL) << 24;
             }
@@ -47,7 +52,15 @@ public class MeterDevice extends StandInDevice {
     }
 
     private void reply(int cmd, byte[] data) {
-        byte[] frame = concat(new byte[]{0x55, (byte) 0xAA, (byte) data.length, 0x21, 0x11, (byte) cmd, (byte) cmd}, data);
+        send(cmd, cmd, data);
+    }
+
+    private void refuse(int cmd) {
+        send(0x06, 0x00, new byte[]{(byte) cmd});
+    }
+
+    private void send(int command, int cmd, byte[] data) {
+        byte[] frame = concat(new byte[]{0x55, (byte) 0xAA, (byte) data.length, 0x21, 0x11, (byte) command, (byte) cmd}, data);
         notifyApp(concat(frame, check(frame, frame.length)));
     }
 }

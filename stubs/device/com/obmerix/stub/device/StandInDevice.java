@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -29,7 +30,8 @@ import java.util.function.BooleanSupplier;
  * post), for host runs under Robolectric's Bluetooth shadows. It registers a GATT table built from
  * the session's ProfileManager at a MAC address, accepts the connection when the app connects,
  * sees every write the app makes, and answers through notifications (20 bytes each), as a device
- * does. Subclasses keep the device's state and compute each reply from it. Shared here: the
+ * does. Subclasses keep the device's state and compute each reply from it; a device turned off
+ * drops its link and takes no new one. Shared here: the
  * framing of the CRC-16 protocols (a lead byte, a header holding the data length, the data, then
  * CRC16, big-endian, of everything after the lead), a text read out in packs and a firmware image
  * taken in packs.
@@ -43,6 +45,8 @@ public abstract class StandInDevice {
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;
     private byte[] pending = new byte[0];
+    /** Off (after a shutdown): it takes no connection and answers no write. */
+    private volatile boolean off;
 
     protected StandInDevice(String mac, ProfileManager profile) {
         this.mac = mac;
@@ -62,6 +66,12 @@ public abstract class StandInDevice {
     /** A new connection from the app: offer the service, watch its writes, connect shortly. */
     private void accept(BluetoothGatt newGatt) {
         ShadowBluetoothGatt shadow = shadowOf(newGatt);
+        if (off) { // nothing answers: the stack gives up with its usual failure (GATT error 133)
+            BluetoothGattCallback caller = shadow.getGattCallback();
+            new Handler(Looper.getMainLooper()).post(() ->
+                    caller.onConnectionStateChange(newGatt, 133, BluetoothProfile.STATE_DISCONNECTED));
+            return;
+        }
         shadow.addDiscoverableService(service);
         shadow.allowCharacteristicNotification(notify);
         BluetoothGattCallback appCallback = shadow.getGattCallback();
@@ -71,6 +81,7 @@ public abstract class StandInDevice {
             @Override
             public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
                 appCallback.onConnectionStateChange(g, status, newState);
+                if (newState == BluetoothProfile.STATE_DISCONNECTED) onDisconnected();
             }
 
             @Override
@@ -95,7 +106,7 @@ public abstract class StandInDevice {
                 byte[] written = characteristic.getValue().clone();
                 appCallback.onCharacteristicWrite(g, characteristic, status);
                 synchronized (StandInDevice.this) {
-                    onWrite(written);
+                    if (!off) onWrite(written);
                 }
             }
         });
@@ -107,6 +118,17 @@ public abstract class StandInDevice {
 
     /** The app has turned on notifications; a device that speaks first does it here. */
     protected void onSubscribed() {
+    }
+
+    /** The link has dropped; a device that reports on its own stops here. */
+    protected void onDisconnected() {
+    }
+
+    /** Turns the device off: it drops the link shortly after (its last reply goes out first), then answers nothing. */
+    protected void powerOff() {
+        off = true;
+        BluetoothGatt dropped = gatt;
+        new Handler(Looper.getMainLooper()).postDelayed(() -> shadowOf(dropped).notifyDisconnection(mac), 100);
     }
 
     /** Whether a write is raw transmission data: it comes outside a frame and does not start with the lead. */
@@ -215,13 +237,20 @@ public abstract class StandInDevice {
         int total;
         int next;
         private int crc;
+        private int checked;
         private byte[] received = new byte[0];
 
         /** Starts (or resumes) an upload; returns the pack wanted first. */
         int start(int total, int crc) {
-            if (total != this.total || crc != this.crc) {
+            return start(total, crc, 0);
+        }
+
+        /** The same, with the CRC covering the first checked bytes of the image (0: all of it). */
+        int start(int total, int crc, int checked) {
+            if (total != this.total || crc != this.crc || checked != this.checked) {
                 this.total = total;
                 this.crc = crc;
+                this.checked = checked;
                 next = 0;
                 received = new byte[0];
                 firmware = null;
@@ -234,7 +263,8 @@ public abstract class StandInDevice {
             if (index == next && next < total) {
                 received = concat(received, data);
                 next++;
-                if (next == total && CRC.INSTANCE.crc16(received) == crc) firmware = received;
+                if (next == total && received.length >= checked
+                        && CRC.INSTANCE.crc16(received, 0, checked > 0 ? checked : received.length) == crc) firmware = received;
             }
             return next;
         }

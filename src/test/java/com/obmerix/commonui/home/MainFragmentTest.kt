@@ -71,13 +71,13 @@ class MainFragmentTest {
 
     @Test
     fun aConnectedCardShowsBatteryFaultAndUpgradeAndTheStatusDisconnectsAndReconnects() {
-        val (a, _) = connectedHome { version = "1.0"; battery = 800; errorCode = "0x40" }
+        val (a, _) = connectedHome { version = "2.50"; battery = 800; errorCode = "0x40" }
         Home.until { Home.byId(Home.row(a, "RD"), R.id.iv_upgrade).isNotEmpty() }
         val rd = Home.row(a, "RD")
         assertEquals("80%", Home.text(rd, R.id.tv_battery_percent))
-        assertEquals("v1.0", Home.text(rd, R.id.tv_device_version))
+        assertEquals("v2.50", Home.text(rd, R.id.tv_device_version))
         assertEquals("0x40", Home.text(rd, R.id.fault_info_tv))
-        assertEquals("v1.0.6", Home.text(rd, R.id.fw_version_tv))
+        assertEquals("v2.53", Home.text(rd, R.id.fw_version_tv))
         assertTrue(Home.byId(rd, R.id.iv_fault).isNotEmpty())
 
         Home.click(a, R.id.tv_status)
@@ -170,11 +170,14 @@ class MainFragmentTest {
     }
 
     @Test
-    fun shuttingABikeDownFromItsCardSendsTheCommand() {
-        val (a, _) = connectedHome()
+    fun shuttingABikeDownFromItsCardTurnsItOff() {
+        val (a, _) = connectedHome() // on the backend's newest firmware
+        Home.until { Home.text(Home.row(a, "RD"), R.id.tv_device_version) == "v2.53" }
         Home.click(Home.row(a, "RD"), R.id.btn_shutdown)
         Home.clickInDialog(R.id.confirm_btn)
         Home.until { a.getString(R.string.public_module_operation_successful) in Home.shownTexts() }
+        Home.until { Home.text(a, R.id.tv_status) == a.getString(R.string.not_connected) }
+        assertFalse(DeviceManager.isConnect(tx))
     }
 
     /** The home tab of rider 1 with the bike connected to the stand-in behind the licence check. */
@@ -288,7 +291,7 @@ class MainFragmentTest {
 
         Home.click(a, R.id.iv_ad_icon)
         val history = Home.start(InfoHistoryActivity::class.java, shadowOf(a).nextStartedActivity)
-        Home.until { Home.text(history, R.id.adapter_info_history_title) == "Firmware 1.0.6 is out" }
+        Home.until { Home.text(history, R.id.adapter_info_history_title) == "Firmware 2.53 is out" }
         Home.byId(history.window.decorView, R.id.adapter_info_history_title).first().let { (it.parent as View).performClick() }
         assertEquals("1", shadowOf(history).nextStartedActivity.getStringExtra("id"))
     }

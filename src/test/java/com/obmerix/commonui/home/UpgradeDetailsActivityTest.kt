@@ -39,7 +39,7 @@ class UpgradeDetailsActivityTest {
     /** The upgrade screen as the card's upgrade check opens it, for a connected stand-in at an old version. */
     private fun upgradeScreen(account: String, password: String, phoneCode: String, mac: String, typeKey: String,
                               row: String): Pair<UpgradeDetailsActivity, BikeDevice> {
-        val device = BehindLicenceCheck.bike(mac, typeKey).apply { version = "1.0" }
+        val device = BehindLicenceCheck.bike(mac, typeKey).apply { version = "2.50" }
         return upgradeScreen(account, password, phoneCode, row).first to device
     }
 
@@ -62,9 +62,9 @@ class UpgradeDetailsActivityTest {
         val (screen, device) = upgradeScreen("13800000001", "Ride2024a", "86", "C0:11:22:33:44:01", "EDS TX", "RD")
         Home.click(screen, R.id.upgrade_btn)
         Home.until { device.firmware != null }
-        val file = File("stubs/backend/seed/files/firmware/fw_52_1.0.6.bin").readBytes()
-        // sent in 16-byte packs, the last one padded
-        assertArrayEquals(file.copyOf((file.size + 15) / 16 * 16), device.firmware)
+        val file = File("stubs/backend/seed/files/firmware/fw_52_2.53.bin").readBytes()
+        // a rear derailleur above 2.46 takes 128-byte packs, the last one padded
+        assertArrayEquals(file.copyOf((file.size + 127) / 128 * 128), device.firmware)
         Home.later(5)
         Home.until { Home.text(screen, R.id.upgrade_btn) == screen.getString(R.string.upgrade_details_completed) }
     }
@@ -74,7 +74,7 @@ class UpgradeDetailsActivityTest {
         val (screen, device) = upgradeScreen("rider2@example.com", "Ride2024b", "", "C0:11:22:33:44:05", "EDS PM", "PM")
         Home.click(screen, R.id.upgrade_btn)
         Home.until { device.firmware != null }
-        val file = File("stubs/backend/seed/files/firmware/fw_60_2.1.0.bin").readBytes()
+        val file = File("stubs/backend/seed/files/firmware/fw_60_2.53.bin").readBytes()
         assertArrayEquals(file.copyOf((file.size + 127) / 128 * 128), device.firmware)
         Home.later(5)
         Home.until { Home.text(screen, R.id.upgrade_btn) == screen.getString(R.string.upgrade_details_completed) }

@@ -161,6 +161,29 @@ class GearControlFragmentTest {
     }
 
     @Test
+    fun holdingPlusShiftsUpUntilReleased() {
+        val device = BehindLicenceCheck.bike(mac, "EDS TX").apply { rearGear = 2 }
+        server = Backend.start()
+        Backend.login("13800000001", "Ride2024a", "86") // the home screen, which sends the shifting, has the bike
+        main()
+        val root = openTab(ownedDevices())
+        waitUntil { root.text(R.id.tv_gear_display).endsWith(" 2") }
+        val plus = root.findViewById<View>(R.id.plus_layout)
+        val t = SystemClock.uptimeMillis()
+        plus.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        waitUntil {
+            settle(10)
+            device.rearGear >= 5 && root.text(R.id.tv_gear_display).endsWith(" ${device.rearGear}")
+        }
+        plus.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1f, 1f, 0))
+        waitUntil { settle(10); device.rearShifting == 0 }
+        val held = device.rearGear
+        settle()
+        assertEquals(held, device.rearGear)
+        assertTrue(held < device.totalGears)
+    }
+
+    @Test
     fun showsTheDerailleurBattery() {
         BehindLicenceCheck.bike(mac, "EDS TX").apply { battery = 800 }
         val root = openTab(bike())
@@ -292,6 +315,7 @@ class GearControlFragmentTest {
         root.click(R.id.switch_competition_mode)
         Screens.dialog<PromptDialog>().findViewById<View>(com.obmerix.commonutils.R.id.confirm_btn).performClick()
         waitUntil { device.protect == 1 && SpUtils.getBooleanNotSp("SP_COMPETITION_MODE") }
+        waitUntil { !device.rearSleep } // racing keeps the rear derailleur awake
     }
 
     @Test

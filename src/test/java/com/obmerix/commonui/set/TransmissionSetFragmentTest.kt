@@ -20,6 +20,7 @@ import com.obmerix.commonui.OnScreen
 import com.obmerix.commonui.R
 import com.obmerix.commonui.data.DeviceRepository
 import com.obmerix.commonutils.utils.Configuration
+import com.obmerix.commonutils.utils.DeviceManager
 import com.obmerix.commonutils.utils.Kit
 import com.obmerix.commonutils.utils.SpUtils
 import com.obmerix.commonutils.view.GuideWebActivity
@@ -108,6 +109,7 @@ class TransmissionSetFragmentTest {
         val screen = open(menu.binding!!.deviceCloseLayout, DeviceCloseActivity::class.java)
         slide(screen.binding!!.slideToggleView)
         waitUntil { OnScreen.shows(R.string.public_module_operation_successful) }
+        waitUntil { !DeviceManager.isConnect(mac) }
     }
 
     @Test
@@ -287,12 +289,12 @@ class TransmissionSetFragmentTest {
     @Test
     fun firmwareListUpgradesAPart() {
         val bike = SelectedBike.connect(mac).second as BikeDevice
-        bike.version = "0.99" // older than the backend's 1.0.6
+        bike.version = "2.50" // older than the backend's 2.53
         openMenu()
         val list = open(menu.binding!!.firmwareUpdateLayout, FirmwareUpdateListActivity::class.java)
         assertEquals(GuideWebActivity::class.java.name, shadowOf(list).nextStartedActivity.component!!.className)
         val rv = list.binding!!.rvFirmware
-        waitUntil { OnScreen.shows("V1.0.6") }
+        waitUntil { OnScreen.shows("V2.53") }
         rv.getChildAt(0).findViewById<View>(R.id.iv_upgrade).performClick()
         val upgrade = Robolectric.buildActivity(FirmwareUpgradeActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
         waitUntil { upgrade.binding!!.tvNewVersionNumber.text.isNotEmpty() } // the newest firmware's answer is in

@@ -142,7 +142,7 @@ class Bike3In1SessionTest {
         val read = Outcome<String>()
         BLReadTask(session, 128, read).start()
         waitUntil { read.result != null }
-        assertEquals("VERSION:V2.50,POWER:385", read.result)
+        assertEquals("VERSION:V2.53,POWER:385", read.result)
 
         val file = firmware(1000)
         val upgrade = Outcome<Boolean>()
