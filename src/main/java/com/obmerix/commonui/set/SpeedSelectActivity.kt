@@ -820,6 +820,9 @@ class SpeedSelectActivity : BaseActivity<ActivitySpeedSelectBinding>() {
         deviceViewModel.getNewDeviceListResult.observe(this) {
 
             it?.let {
+                // Shown first: the restore below may leave early, and the wheels stay for the rider to pick.
+                binding?.wheelOne?.visibility = View.VISIBLE
+                binding?.wheelTwo?.visibility = View.VISIBLE
 
                 it.success?.let { datas ->
 
@@ -904,8 +907,6 @@ class SpeedSelectActivity : BaseActivity<ActivitySpeedSelectBinding>() {
                         }
                     }
                 }
-                binding?.wheelOne?.visibility = View.VISIBLE
-                binding?.wheelTwo?.visibility = View.VISIBLE
             }
         }
     }

@@ -199,7 +199,7 @@ class TransmissionSetFragmentTest {
         val bike = SelectedBike.connect(mac).second as BikeDevice
         val screen = fromShiftMenu({ it.binding!!.activityVariableSpeedModeFlywheel }, SpeedSelectActivity::class.java)
         val wheel = screen.binding!!.wheelTwo
-        waitUntil { wheel.labels.orEmpty().size > 1 }
+        waitUntil { ShadowLooper.idleMainLooper(); wheel.isShown } // once the rider's bike is known, with no cassette chosen yet
         wheel.selection = wheel.labels.indexOf("12S")
         screen.binding!!.sure.performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(UtilsR.id.confirm_btn).performClick()
