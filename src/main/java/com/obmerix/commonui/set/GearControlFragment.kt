@@ -6494,6 +6494,7 @@ class GearControlFragment : BaseFragment<FragmentGearControlBinding>() {
 
             // 设备列表变化：重建标签
             53 -> {
+                isTabsInitialized = false
                 setupTabs()
             }
 

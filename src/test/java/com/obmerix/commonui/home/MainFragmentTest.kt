@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
 import com.obmerix.commonui.R
 import com.obmerix.commonutils.utils.DeviceManager
+import com.obmerix.commonutils.event.DeviceListEvent
+import com.obmerix.commonutils.network.bean.DeviceListResult
 import com.obmerix.commonui.data.DeviceRepository
 import com.obmerix.commonutils.network.OnResultListener
 import com.obmerix.commonutils.network.bean.BindResult
@@ -22,6 +24,8 @@ import com.obmerix.stub.backend.BackendServer
 import com.obmerix.stub.device.BikeDevice
 import com.obmerix.testing.Backend
 import com.obmerix.testing.BehindLicenceCheck
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -41,6 +45,8 @@ import java.net.HttpURLConnection
 import java.net.ServerSocket
 import java.net.Socket
 import java.net.URL
+import java.util.concurrent.CountDownLatch
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class MainFragmentTest {
@@ -203,6 +209,42 @@ class MainFragmentTest {
         assertEquals("${details.getString(R.string.transmission_settings_fault_list_gz_code)}: 0x40", Home.text(details, R.id.fault_code_tv))
         assertEquals("${details.getString(R.string.transmission_settings_fault_list_gz_status)}: Rear derailleur motor stalled",
             Home.text(details, R.id.fault_status_tv))
+    }
+
+    /** Holds every backend answer from the first device list that has the bike connected and its parts not yet fetched. */
+    class PartsOnTheirWay(private val server: BackendServer) {
+        val release = CountDownLatch(1)
+        @Volatile var holding = false
+
+        @Subscribe
+        fun onDeviceList(event: DeviceListEvent) {
+            val bike = (event.`object` as? DeviceListResult)?.currentDeviceBean ?: return
+            if (holding || bike.kitBeanList != null || !DeviceManager.isConnect(bike.mac)) return
+            val held = CountDownLatch(1)
+            thread { synchronized(server) { held.countDown(); release.await() } }
+            held.await()
+            holding = true
+        }
+    }
+
+    @Test
+    fun theGearTabOpenedBeforeTheBikesPartsArriveShowsTheirTabsWhenTheyDo() {
+        grantBluetooth()
+        BehindLicenceCheck.bike(tx, "EDS TX")
+        val parts = PartsOnTheirWay(server)
+        EventBus.getDefault().register(parts)
+        val a = Home.open("13800000001", "Ride2024a", "86")
+        try {
+            Home.until { parts.holding }
+            Home.click(a, R.id.set_layout)
+            Home.until { Home.byId(root(a), R.id.tab_rd).isNotEmpty() }
+            assertTrue(Home.byId(root(a), R.id.tab_fd).isEmpty())
+        } finally {
+            parts.release.countDown()
+            EventBus.getDefault().unregister(parts)
+        }
+        Home.until { Home.byId(root(a), R.id.tab_fd).isNotEmpty() && Home.byId(root(a), R.id.tab_st).isNotEmpty() }
+        assertTrue(Home.byId(root(a), R.id.flywheel_setting_layout).isNotEmpty()) // the rear derailleur's page stays
     }
 
     @Test
