@@ -14,6 +14,7 @@ object GoogleGroundingUtils {
     private const val DEFAULT_GROUNDING_URL = "https://www.google.com.hk"
     var timer_timer: CountDownTimer? = null
     var curSecond = 0
+    @Volatile
     private var isOpenVpn = false
     var backTime = 0
 
@@ -68,10 +69,14 @@ object GoogleGroundingUtils {
             try {
                 val url = URL(SpUtils.getStringNotSp(KEY_GROUNDING_URL).takeUnless { it.isNullOrBlank() } ?: DEFAULT_GROUNDING_URL)
                 val urlConnection = url.openConnection() as HttpURLConnection
-                urlConnection.requestMethod = "GET"
-                urlConnection.connectTimeout = 2000
-                //获取请求结果
-                isOpenVpn = urlConnection.responseCode == 200
+                try {
+                    urlConnection.requestMethod = "GET"
+                    urlConnection.connectTimeout = 2000
+                    //获取请求结果
+                    isOpenVpn = urlConnection.responseCode == 200
+                } finally {
+                    urlConnection.disconnect()
+                }
                 Log.i(TAG, "network state：" + isOpenVpn)
             } catch (e: Exception) {
                 // Any failure, including a timeout, counts as false.
