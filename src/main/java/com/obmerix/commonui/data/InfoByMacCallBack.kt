@@ -26,13 +26,13 @@ class InfoByMacCallBack(private val listener: OnResultListener<DeviceBean>,
             when (code) {
                 200 -> {
                     var resultJsonObj = JSONObject()
-                    // A missing or non-object data field is swallowed here, leaving an empty
-                    // object. Gson then returns a DeviceBean with no fields read, and onSuccess
-                    // still fires.
+                    // A missing or non-object data field is passed on to the outer handler,
+                    // so onSuccess only fires with a data object.
                     try {
                         resultJsonObj = jsonObject.getJSONObject("data")
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        throw e
                     }
                     val result: DeviceBean = Gson().fromJson(resultJsonObj.toString(), DeviceBean::class.java)
                     listener.onSuccess(result)
@@ -48,8 +48,8 @@ class InfoByMacCallBack(private val listener: OnResultListener<DeviceBean>,
                 }
             }
         } catch (e: JSONException) {
-            // Only reading code can throw here. A missing or non-integer code is reported as a
-            // nonexistent device, unlike the other callbacks.
+            // Reading code or data can throw here. A missing or non-integer code, or a missing
+            // data object, is reported as a nonexistent device, unlike the other callbacks.
             listener.onError(R.string.front_page_add_device_device_does_not_exist, null)
             e.printStackTrace()
         }
