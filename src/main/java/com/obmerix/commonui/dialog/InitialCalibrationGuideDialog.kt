@@ -134,7 +134,7 @@ class InitialCalibrationGuideDialog(context: Context) : Dialog(context, R.style.
         // 开始按钮点击处理
         binding.dialogInitialCalibrationStartBtn.setOnClickListener {
             // Step 1 has no branch, so taps are ignored while shifting is in progress. Only an
-            // onSuccess callback moves the flow to step 2.
+            // onSuccess callback, or opening from the fine-tune page, moves the flow to step 2.
             when (startClickStep) {
                 0 -> {
                     binding.dialogInitialCalibrationStartBtn.text = context.getString(com.obmerix.commonutils.R.string.transmission_settings_shifting_gears)
@@ -143,6 +143,7 @@ class InitialCalibrationGuideDialog(context: Context) : Dialog(context, R.style.
                     
                     // 从微调页过来时不自动调档
                     if (isFromFineTune) {
+                        startClickStep = 2
                         return@setOnClickListener
                     }
                     
