@@ -133,11 +133,12 @@ class DeviceBigAdapter : BaseQuickAdapter<DeviceBigBean, BaseViewHolder>(R.layou
 
         // 整项点击监听
         holder.itemView.setOnClickListener {
-            when (item.deviceCategory) {
+            val shifterType = when (item.deviceCategory) {
                 DeviceCategory.POWER_METER -> Configuration.mpShifterType
                 DeviceCategory.AS_SEAT_POST -> Configuration.asShifterType
-                else -> {}
+                else -> null
             }
+            shifterType?.let { onItemClickListener?.invoke(it) }
         }
 
         // 设备名称点击监听
@@ -273,7 +274,9 @@ class DeviceBigAdapter : BaseQuickAdapter<DeviceBigBean, BaseViewHolder>(R.layou
                 !(coverLayout != null && coverLayout.visibility == View.VISIBLE)
             }
         )
-        ItemTouchHelper(swipeMenuCallback).attachToRecyclerView(rvSmallDevices)
+        (rvSmallDevices.getTag(R.id.rv_small_devices) as? ItemTouchHelper)?.attachToRecyclerView(null)
+        ItemTouchHelper(swipeMenuCallback).also { rvSmallDevices.setTag(R.id.rv_small_devices, it) }
+            .attachToRecyclerView(rvSmallDevices)
 
         // 设置覆盖层（涵盖全部状态：正在连接 / 连接失败 / 已连接 / 闲置）
         setupCover(holder, item)
