@@ -618,8 +618,10 @@ class DeviceSmallAdapter : BaseQuickAdapter<KitBean, BaseViewHolder>(R.layout.it
         // the cover hides or the tip comes back.
         val timeoutRunnable = Runnable {
             // 超时退出刷新状态
-            refreshingShifterType = null
-            onSleepRefreshEndListener?.invoke()
+            if (refreshingShifterType == item.shifterType) {
+                refreshingShifterType = null
+                onSleepRefreshEndListener?.invoke()
+            }
             // 清理动画
             rotationAnimator.cancel()
             sleepLoadingIv.rotation = 0f
