@@ -628,7 +628,7 @@ class MainFragment : BaseFragment<FragmentMainBinding>() {
 
     /**
      * Steps run in order: permissions, then Bluetooth enabled, then a connect/disconnect toggle.
-     * Before Android 12 both entries resolve to ACCESS_COARSE_LOCATION.
+     * Before Android 12 the entries resolve to ACCESS_COARSE_LOCATION and ACCESS_FINE_LOCATION.
      */
     private fun connectDevice(category: DeviceCategory) {
         // 连接前权限检查
@@ -639,7 +639,7 @@ class MainFragment : BaseFragment<FragmentMainBinding>() {
                 else Manifest.permission.ACCESS_COARSE_LOCATION,
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
                     Manifest.permission.BLUETOOTH_SCAN
-                else Manifest.permission.ACCESS_COARSE_LOCATION,
+                else Manifest.permission.ACCESS_FINE_LOCATION,
             )
             .request { allGranted, _, _ ->
                 if (!allGranted) {
@@ -2852,15 +2852,17 @@ class MainFragment : BaseFragment<FragmentMainBinding>() {
                     var power = result.power
 
                     //拿到电量，赋值给TV
-                    batteryTvArray[index].text = "$power"
-                    batteryIvArray[index].visibility = View.VISIBLE
-                    batteryStateArray[index].text = ""
+                    if (index != -1) {
+                        batteryTvArray[index].text = "$power"
+                        batteryIvArray[index].visibility = View.VISIBLE
+                        batteryStateArray[index].text = ""
+                    }
 
                     // A failure while saving or drawing the battery image is only printed. The
                     // battery value is still recorded and the refresh check still runs.
                     try {
                         SpUtils.putNotSp("sp_current_gear_battery_mp", power.toString())
-                        setPowerImage(power,index)
+                        if (index != -1) setPowerImage(power,index)
                     }catch (e:Exception){
                         e.printStackTrace()
                     }
