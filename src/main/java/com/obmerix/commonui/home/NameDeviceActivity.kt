@@ -52,7 +52,7 @@ class NameDeviceActivity : BaseActivity<ActivityNameDeviceBinding>() {
 
     override fun initView() {
         baseTitleView?.visibility = View.VISIBLE
-        val deviceName = deviceBean!!.nameAlias
+        val deviceName = deviceBean?.nameAlias
         binding?.etMac?.setText(deviceName)
         // A default icon is set from typeKey first. If a lock exists, Glide replaces it with the
         // lock icon once loaded.
