@@ -250,7 +250,7 @@ class NearbyDeviceDialog(context: Context, private val hostActivity: FragmentAct
             // A bind error clears the pending entry, so a later success cannot be matched to this
             // device.
             result.error?.let {
-                showBindFailDialog()
+                if (pendingScanBean != null) showBindFailDialog()
                 pendingScanBean = null
             }
             result.success?.let { bindResult ->
