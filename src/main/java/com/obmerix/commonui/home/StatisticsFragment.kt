@@ -193,6 +193,13 @@ class StatisticsFragment : BaseFragment<FragmentStatisticsBinding>() {
         observeStatistics()
         deviceViewModel.getCyclingRecordListResult.observe(this) { result ->
             if (result == null) return@observe
+            // A failed later page steps pageNo back and marks load-more failed for a retry.
+            result.error?.let {
+                if (pageNo > 1) {
+                    pageNo--
+                    rideRecordAdapter.loadMoreModule?.loadMoreFail()
+                }
+            }
             result.success?.let { list ->
                 if (list.isNotEmpty()) {
                     // Filter records: keep only records with distance > 0 or duration > 0
@@ -331,7 +338,8 @@ class StatisticsFragment : BaseFragment<FragmentStatisticsBinding>() {
         // never divides by zero.
         if (km <= 0 || durationSeconds <= 0) return "--"
         // Pace in minutes per unit (km or mile)
-        val pace = durationSeconds / 60.0 / km
+        val unitDistance = if (isMileUnit()) km / 1.609344 else km
+        val pace = durationSeconds / 60.0 / unitDistance
         val wholePace = pace.toInt()
         // The fractional minute becomes whole seconds, truncated. A pace of 5.75 gives 5 minutes
         // and 45 seconds, shown as 5'45" followed by the unit.
