@@ -95,6 +95,9 @@ class UpgradeDetailsActivity : BaseActivity<ActivityUpgradeDetailsBinding>() {
     // DFU 控制器
     private var dfuController: DfuServiceController? = null
 
+    // DFU 扫描回调
+    private var dfuScanCallback: PeriodScanCallback? = null
+
     // 升级模式标记
     private var isDfuMode = false
 
@@ -672,6 +675,8 @@ class UpgradeDetailsActivity : BaseActivity<ActivityUpgradeDetailsBinding>() {
                 horseshoeViewModel.cancelUpgrade()
             }
             TypeVo.GearsType.EDSAS -> {
+                dfuScanCallback?.let { ScanUtils.stopLeScan(it) }
+                dfuScanCallback = null
                 dfuController?.abort()
             }
             else -> {
@@ -803,7 +808,7 @@ class UpgradeDetailsActivity : BaseActivity<ActivityUpgradeDetailsBinding>() {
     private fun scanForDfuDevice() {
         Log.d("UpgradeDetailsActivity", "scanForDfuDevice: 开始扫描DFU设备(特征: FE59)")
         // Stops after 15 s. A timeout means no DFU advertiser was found, and the upgrade fails.
-        ScanUtils.startLeScan(object : PeriodScanCallback(15000L) {
+        val callback = object : PeriodScanCallback(15000L) {
             override fun onLeScan(device: BluetoothDevice?, rssi: Int, scanRecord: ByteArray?) {
                 if (device == null || scanRecord == null) return
                 val mac = device.address ?: return
@@ -822,7 +827,9 @@ class UpgradeDetailsActivity : BaseActivity<ActivityUpgradeDetailsBinding>() {
             }
 
             override fun onScanCancel() {}
-        })
+        }
+        dfuScanCallback = callback
+        ScanUtils.startLeScan(callback)
     }
 
     /**
@@ -899,6 +906,8 @@ class UpgradeDetailsActivity : BaseActivity<ActivityUpgradeDetailsBinding>() {
         // Pairs with the registration in initSubscribe.
         DfuServiceListenerHelper.unregisterProgressListener(this, dfuProgressListener)
         transmissionUpgradeTask?.stop()
+        dfuScanCallback?.let { ScanUtils.stopLeScan(it) }
+        dfuScanCallback = null
         // 清除所有定时器和 Handler
         handler.removeCallbacksAndMessages(null)
         timer_updata_fail?.cancel()
