@@ -184,11 +184,11 @@ class DeviceViewModel(private val repository: DeviceRepository) : ViewModel() {
      */
     fun getNearbyDeviceList(activity: FragmentActivity, macList: ArrayList<String>) {
         // From API 31 the Bluetooth connect and scan runtime permissions are requested. Below
-        // that, coarse location is asked for in both slots, because BLE scanning there depends on
+        // that, coarse and fine location are asked for, because BLE scanning there depends on
         // location permission.
         PermissionX.init(activity).permissions(
             if (Build.VERSION.SDK_INT >= 31) Manifest.permission.BLUETOOTH_CONNECT else Manifest.permission.ACCESS_COARSE_LOCATION,
-            if (Build.VERSION.SDK_INT >= 31) Manifest.permission.BLUETOOTH_SCAN else Manifest.permission.ACCESS_COARSE_LOCATION
+            if (Build.VERSION.SDK_INT >= 31) Manifest.permission.BLUETOOTH_SCAN else Manifest.permission.ACCESS_FINE_LOCATION
         ).request { allGranted, _, _ ->
             if (allGranted) {
                 if (ScanUtils.isEnable()) {
