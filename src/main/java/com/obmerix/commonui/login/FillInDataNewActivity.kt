@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Bundle
 import android.os.Environment
 import android.text.TextUtils
 import android.view.Gravity
@@ -275,6 +276,16 @@ class FillInDataNewActivity : BaseActivity<ActivityFillInDataNewBinding>() {
             }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        inputPhotoFile?.let { outState.putString("inputPhotoFile", it.path) }
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        savedInstanceState.getString("inputPhotoFile")?.let { inputPhotoFile = File(it) }
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // This depends on inputPhotoFile having been set by onTakePhoto before the camera started.
@@ -295,7 +306,7 @@ class FillInDataNewActivity : BaseActivity<ActivityFillInDataNewBinding>() {
             return
         }
         // The avatar field changes only when the upload reports success. On failure it keeps its
-        // earlier value, while the new picture stays shown.
+        // earlier value, and the picture shown goes back to that value.
         if (requestCode == TAILOR && resultCode == RESULT_OK) {
             PublicUtils.getPhotoZoomResult(this, tailorUri, object : OnCameraListener {
                 override fun success(result: CameraResult) {
@@ -323,6 +334,18 @@ class FillInDataNewActivity : BaseActivity<ActivityFillInDataNewBinding>() {
             }
 
             override fun uploadFail() {
+                runOnUiThread {
+                    if (isDestroyed) return@runOnUiThread
+                    Kit.showErrorToast(R.string.public_module_fail_to_edit)
+                    val current = this@FillInDataNewActivity.avatar
+                    val options = RequestOptions().circleCrop().placeholder(R.drawable.default_head_img)
+                        .error(R.drawable.default_head_img)
+                    binding?.ivHead?.let {
+                        Glide.with(this@FillInDataNewActivity)
+                            .load(if (current.isNotEmpty()) current else R.drawable.default_head_img)
+                            .apply(options).into(it)
+                    }
+                }
             }
         }).oss()
     }
