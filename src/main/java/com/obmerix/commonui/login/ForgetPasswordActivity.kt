@@ -202,7 +202,7 @@ class ForgetPasswordActivity : BaseActivity<ActivityForgetPasswordBinding>() {
             data.success?.let { code ->
                 Kit.showToast(R.string.log_in_register_code_get_success)
                 // The button is disabled and the countdown started 500 ms after the success toast.
-                Handler(Looper.getMainLooper()).postDelayed({
+                handler.postDelayed({
                     binding?.btnSendCode?.isEnabled = false
                     loginViewModel.startCountdown()
                 }, 500)
@@ -314,7 +314,7 @@ class ForgetPasswordActivity : BaseActivity<ActivityForgetPasswordBinding>() {
         } else { // 邮箱
             binding?.layoutCountry?.visibility = View.GONE
             binding?.etAccount?.hint = getString(R.string.register_email_account)
-            binding?.etAccount?.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            binding?.etAccount?.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         }
     }
 
