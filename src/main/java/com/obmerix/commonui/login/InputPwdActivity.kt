@@ -78,15 +78,15 @@ class InputPwdActivity : BaseActivity<ActivityPwdInputBinding>() {
         // A numberType other than 1 or 2 leaves the account empty, so the next button stops with
         // the email toast.
         account = when (numberType) {
-            1 -> SpUtils.getStringNotSp("sp_register_phone").toString()
-            2 -> SpUtils.getStringNotSp("sp_register_email").toString()
+            1 -> SpUtils.getStringNotSp("sp_register_phone") ?: ""
+            2 -> SpUtils.getStringNotSp("sp_register_email") ?: ""
             else -> ""
         }
 
         // The area code and locale key are read for email accounts as well as phone accounts.
         phoneCode = when (numberType) {
-            1 -> SpUtils.getStringNotSp("sp_register_phone_code").toString()
-            2 -> SpUtils.getStringNotSp("sp_register_phone_code").toString()
+            1 -> SpUtils.getStringNotSp("sp_register_phone_code") ?: ""
+            2 -> SpUtils.getStringNotSp("sp_register_phone_code") ?: ""
             else -> ""
         }
         localeCode = when (numberType) {
