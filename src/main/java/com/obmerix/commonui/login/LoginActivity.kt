@@ -58,6 +58,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
     private var locale = "CN"
     private var isEditPwd = false
     private var loginType = 1//1密码登录 2验证码登录
+    private val handler = Handler(Looper.getMainLooper())
 
     override fun getViewBinding(): ActivityLoginBinding {
         return ActivityLoginBinding.inflate(layoutInflater)
@@ -335,7 +336,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
             binding?.btnChangeLogin?.setImageResource(R.drawable.img_register_phone)
             binding?.tvLoginType?.text = getString(R.string.register_phone_number)
             binding?.accountEt?.hint = getString(R.string.register_email_account)
-            binding?.accountEt?.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            binding?.accountEt?.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             binding?.layoutCountry?.visibility = View.GONE
             isPhoneLogin = false
         } else {
@@ -507,7 +508,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
 
             // The button stays enabled for 500 ms after success, until this runnable disables it
             // and starts the countdown.
-            Handler(Looper.getMainLooper()).postDelayed({
+            handler.postDelayed({
                 binding?.btnCode?.isEnabled = false
                 loginViewModel.startCountdown()
             }, 500L)
@@ -528,6 +529,11 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
                 isReadAgreement = true
             }
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
     }
 
     companion object {
