@@ -330,7 +330,7 @@ class RegisterNewActivity : BaseActivity<ActivityRegisterNewBinding>() {
                 // any other value shows that entry's remarks as the error.
                 if (it.isNotEmpty() && it[0].value == "0") {
                     sendCode()
-                } else {
+                } else if (it.isNotEmpty()) {
                     Kit.showErrorToast(it[0].remarks)
                 }
             }
@@ -370,7 +370,7 @@ class RegisterNewActivity : BaseActivity<ActivityRegisterNewBinding>() {
             binding?.tvPhoneCode?.visibility = View.GONE
             binding?.tvPhoneLine?.visibility = View.GONE
             binding?.etAccount?.hint = getString(R.string.register_email_account)
-            binding?.etAccount?.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            binding?.etAccount?.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             binding?.ivSwitchMethod?.setImageResource(R.drawable.img_register_phone)
             binding?.tvSwitchMethod?.text = getString(R.string.personal_center_my_profile_rigster_phone)
         }
