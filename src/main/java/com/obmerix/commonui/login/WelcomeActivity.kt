@@ -128,4 +128,9 @@ class WelcomeActivity : BaseActivity<ActivityWelcomeBinding>() {
             }, 2000L)
         }
     }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
 }
