@@ -64,6 +64,7 @@ object AccountManagement {
             DeviceManager.disconnect(currentDeviceMac)
         }
         SpUtils.removeAllSp()
+        HttpBean.token = ""
         // Login is launched from mContext first, while it is still alive; then finishAll closes
         // the collected activities.
         LoginActivity.start(mContext, isEditPwd)
