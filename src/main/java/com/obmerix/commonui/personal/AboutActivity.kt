@@ -107,6 +107,7 @@ class AboutActivity : BaseActivity<ActivityAboutBinding>() {
     }
 
     private fun initCheck() {
+        if (supportFragmentManager.findFragmentById(R.id.about_check_container) != null) return
         val transaction = supportFragmentManager.beginTransaction()
         transaction.add(R.id.about_check_container, AboutCheckFragment())
         transaction.commit()
