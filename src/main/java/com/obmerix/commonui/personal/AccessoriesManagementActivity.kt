@@ -194,6 +194,9 @@ class AccessoriesManagementActivity : BaseActivity<AccessoriesManagementBinding>
                     // 0, so MAC reads are skipped below 2.52.
                     var back_version = if (TextUtils.isEmpty(stringSp)) 0f else stringSp!!.toFloat()
                     if (back_version >= 2.52f) {
+                        // Stays visible until the walk ends with a 56 MAC reply, a skipped 56 slot
+                        // or a read error.
+                        binding?.accessoriesManagementPb?.visibility = View.VISIBLE
                         // Re-reads the slots starting from 57 after 200 ms on the main looper.
                         Handler(Looper.getMainLooper()).postDelayed(
                             {
@@ -205,8 +208,6 @@ class AccessoriesManagementActivity : BaseActivity<AccessoriesManagementBinding>
                             200
                         )
                     }
-                    // Stays visible until a 56 MAC reply arrives.
-                    binding?.accessoriesManagementPb?.visibility = View.VISIBLE
                     BusUtils.post(CommonEvent(63, null))
                 } else {
                     Kit.showSuccessToast(getString(R.string.transmission_settings_pairing_failed))
@@ -226,8 +227,8 @@ class AccessoriesManagementActivity : BaseActivity<AccessoriesManagementBinding>
                 var macAddress = data.mac
                 // Each reply stores its MAC and saves it under the slot's own code. The 57 and 54
                 // replies also ask for the next slot, which continues the walk in
-                // sequenceGetDeviceMac. Only the 56 reply redraws the rows and hides the progress
-                // bar.
+                // sequenceGetDeviceMac. The 56 reply, like a skipped 56 slot or a read error,
+                // redraws the rows and hides the progress bar.
                 when (data.deviceType) {
                     56 -> {
                         SpUtils.putSp(SpUtils.SP_MAC_R(), macAddress)
@@ -268,6 +269,8 @@ class AccessoriesManagementActivity : BaseActivity<AccessoriesManagementBinding>
 
             // A MAC read error closes the request dialog and shows the error code as a toast.
             if (it.error != null) {
+                binding?.accessoriesManagementPb?.visibility = View.GONE
+                setDeviceTypeView()
                 it.error?.toInt()?.let {
                     RequestDialog.dismiss(this@AccessoriesManagementActivity)
                     Kit.showErrorToast(it)
@@ -279,8 +282,7 @@ class AccessoriesManagementActivity : BaseActivity<AccessoriesManagementBinding>
         commonViewModel.getDeviceAllInfoResult.observe(this, Observer {
             RequestDialog.dismiss(this@AccessoriesManagementActivity)
             timer_timer?.cancel()
-            // A null result only closes the request dialog and stops the timer; no result prompt
-            // follows.
+            // A null result closes the request dialog, stops the timer and reports failure.
             if (it != null) {
                 val error = it.error
                 if (error != null) {
@@ -341,7 +343,11 @@ class AccessoriesManagementActivity : BaseActivity<AccessoriesManagementBinding>
                         PairingResult(false)
                     }
 
+                } else {
+                    PairingResult(false)
                 }
+            } else {
+                PairingResult(false)
             }
         })
     }
@@ -359,12 +365,11 @@ class AccessoriesManagementActivity : BaseActivity<AccessoriesManagementBinding>
     /**
      * Walks the slots in the order 57, 54, 56 and skips any slot whose shifter type the kit list
      * lacks: 57 needs "1", 54 needs "3", 56 needs "4" or "6". A skipped 56 ends the walk with no
-     * query. With an empty kit list, the requested slot is queried directly. kitBeanList must be
-     * non-null, since `!!` throws otherwise. Example: kit types "3" and "4" with cmd 57 skip 57
-     * and query 54.
+     * query. With a null or empty kit list, the requested slot is queried directly. Example: kit
+     * types "3" and "4" with cmd 57 skip 57 and query 54.
      */
     private fun sequenceGetDeviceMac(deviceBean: DeviceBean, cmd: Int) {
-        if (deviceBean.kitBeanList!!.size > 0) {
+        if (deviceBean.kitBeanList != null && deviceBean.kitBeanList!!.size > 0) {
             when (cmd) {
                 54 -> {
                     var hasShifterType = false
@@ -388,6 +393,9 @@ class AccessoriesManagementActivity : BaseActivity<AccessoriesManagementBinding>
                     }
                     if (hasShifterType) {
                         bikeViewModel.getDeviceMac(deviceBean, 56)
+                    } else {
+                        binding?.accessoriesManagementPb?.visibility = View.GONE
+                        setDeviceTypeView()
                     }
                 }
                 57 -> {
@@ -522,7 +530,7 @@ class AccessoriesManagementActivity : BaseActivity<AccessoriesManagementBinding>
             binding?.accessoriesManagementLeftTv?.text = mac
         }
         currentDevice?.apply {
-            if (kitBeanList!!.size > 0) {
+            if (kitBeanList != null && kitBeanList!!.size > 0) {
                     var hasType1 = false
                     var hasType3 = false
                     var hasType4 = false
