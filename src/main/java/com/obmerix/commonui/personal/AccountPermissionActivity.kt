@@ -113,8 +113,8 @@ class AccountPermissionActivity : BaseActivity<ActivityAccountPermissionBinding>
                 Kit.showErrorToast(mActivity!!.getString(R.string.public_do_not_empty))
                 return
             }
-            // Loading stays visible until getUserInfoResult emits, which happens only after a 200
-            // from updateUserRole triggers getUserInfo.
+            // Loading stays visible until getUserInfoResult emits after a 200 from updateUserRole,
+            // or until updateUserRole returns 300 or an error.
             mActivity!!.dialog?.showLoading()
             mActivity.personalViewModel.updateUserRole(editCode)
         }
@@ -186,11 +186,13 @@ class AccountPermissionActivity : BaseActivity<ActivityAccountPermissionBinding>
                     if (it == 200){
                         personalViewModel.getUserInfo(false, false)
                     }else if (it == 300){
-                        Kit.showSuccessToast(getString(R.string.public_module_role_does_not_exist))
+                        dialog?.dismiss()
+                        Kit.showErrorToast(getString(R.string.public_module_role_does_not_exist))
                     }
                 }
                 it?.error?.let {
-                    Kit.showSuccessToast(getString(R.string.public_module_unknown_error))
+                    dialog?.dismiss()
+                    Kit.showErrorToast(getString(R.string.public_module_unknown_error))
                 }
             }
 
