@@ -132,11 +132,16 @@ class BackLightActivity : BaseActivity<ActivityBackLightBinding>() {
      */
     private fun saveScreenBrightness(value: Int) {
         setScreenManualMode()
-        Settings.System.putInt(
-                contentResolver,
-                Settings.System.SCREEN_BRIGHTNESS,
-                value
-        )
+        try {
+            Settings.System.putInt(
+                    contentResolver,
+                    Settings.System.SCREEN_BRIGHTNESS,
+                    value
+            )
+        } catch (e: SecurityException) {
+            e.printStackTrace()
+            Kit.showToast(R.string.log_in_refuse_settings_prompt)
+        }
     }
 
 
