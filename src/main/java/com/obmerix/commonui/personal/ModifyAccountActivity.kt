@@ -48,6 +48,8 @@ class ModifyAccountActivity : BaseActivity<ActivityModifyAccountBinding>() {
 
     private var locale: String = ""
 
+    private val handler = Handler(Looper.getMainLooper())
+
     override fun getViewBinding(): ActivityModifyAccountBinding {
         return ActivityModifyAccountBinding.inflate(layoutInflater)
     }
@@ -78,7 +80,7 @@ class ModifyAccountActivity : BaseActivity<ActivityModifyAccountBinding>() {
             titleTv?.text = getString(R.string.set_email_title)
             binding?.layoutCountry?.visibility = View.GONE
             binding?.accountEt?.hint = getString(R.string.register_email_account)
-            binding?.accountEt?.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            binding?.accountEt?.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         }
     }
 
@@ -198,7 +200,7 @@ class ModifyAccountActivity : BaseActivity<ActivityModifyAccountBinding>() {
                 Kit.showToast(R.string.log_in_register_code_get_success)
                 // The button is disabled and the countdown started 500 ms after the success toast.
                 // Until then it can still be tapped.
-                Handler(Looper.getMainLooper()).postDelayed({
+                handler.postDelayed({
                     binding?.btnCode?.isEnabled = false
                     loginViewModel.startCountdown()
                 }, 500)
@@ -264,6 +266,11 @@ class ModifyAccountActivity : BaseActivity<ActivityModifyAccountBinding>() {
                 showSuccessDialog()
             }
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
     }
 
     companion object {
