@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Environment
 import android.text.TextUtils
@@ -46,6 +47,7 @@ class ModifyAvatarActivity : BaseActivity<ActivityModifyAvatarBinding>() {
     }
     private var avatar = ""//头像
     private var mac = ""//设备mac
+    private var previousDrawable: Drawable? = null
     /**
      * -1 only until init; a missing extra then becomes 1.
      */
@@ -247,6 +249,7 @@ class ModifyAvatarActivity : BaseActivity<ActivityModifyAvatarBinding>() {
     private fun setImage(path: String?, bitmap: Bitmap?) {
         // The cropped bitmap is shown before the upload finishes; the server update follows only
         // on upload success.
+        previousDrawable = binding?.avatarImg?.drawable
         binding?.avatarImg?.setImageBitmap(bitmap)
         uploading(path)
     }
@@ -288,7 +291,10 @@ class ModifyAvatarActivity : BaseActivity<ActivityModifyAvatarBinding>() {
                 }
 
                 override fun uploadFail() {
-
+                    runOnUiThread {
+                        binding?.avatarImg?.setImageDrawable(previousDrawable)
+                        Kit.showErrorToast(R.string.public_module_fail_to_edit)
+                    }
                 }
             }).oss()
     }
