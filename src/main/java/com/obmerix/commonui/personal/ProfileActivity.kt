@@ -283,6 +283,16 @@ class ProfileActivity : BaseActivity<ActivityProfileBinding>() {
     }
 
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("input_photo_file", inputPhotoFile?.absolutePath)
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        savedInstanceState.getString("input_photo_file")?.let { inputPhotoFile = File(it) }
+    }
+
     /**
      * 照片选择成功返回值
      */
@@ -360,6 +370,10 @@ class ProfileActivity : BaseActivity<ActivityProfileBinding>() {
 
             override fun uploadFail() {
 
+                runOnUiThread {
+                    Kit.showErrorToast(R.string.public_module_fail_to_edit)
+                    initData()
+                }
 
             }
         }).oss()
