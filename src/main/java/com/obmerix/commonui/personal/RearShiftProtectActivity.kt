@@ -119,7 +119,6 @@ class RearShiftProtectActivity :
             441 -> {
                 if (event.`object` != null) {
                     currentHeadGear = (event.`object`).toString().toInt()
-                    currentHeadGear = PublicUtils.getHeandGear(currentHeadGear)
                 }
             }
         }
@@ -182,6 +181,7 @@ class RearShiftProtectActivity :
                     (success as Boolean).let {
                         isProtect = !isProtect
                         updateState()
+                        Configuration.CUR_DEVICE_BACK_PROTECT = isProtect
                         // Only when protection was just turned on, both gears are known and the
                         // mapped head gear is 2. For example, rear gear 1 leads to setCurrentGear
                         // with 3; rear gear 3 or above sends nothing.
