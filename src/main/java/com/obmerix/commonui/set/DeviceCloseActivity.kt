@@ -72,7 +72,8 @@ class DeviceCloseActivity : BaseActivity<ActivityDeviceCloseBinding>() {
                                 // for the device's mac.
                                 session?.let {
                                     horseshoeViewModel.shutdown(it)
-                                }
+                                    showShutdownSuccess()
+                                } ?: binding?.slideToggleView?.resetToggle()
                             }
                             else -> {
                                 // The result for this path arrives through shutdownResult, which
@@ -80,17 +81,19 @@ class DeviceCloseActivity : BaseActivity<ActivityDeviceCloseBinding>() {
                                 bikeViewModel.shutdown(device)
                             }
                         }
-
-                        // 显示关机成功
-                        binding?.shutDownSuccessfully?.visibility = View.VISIBLE
-                        binding?.slideToggleView?.visibility = View.GONE
-                        binding?.deviceCloseRight?.visibility = View.GONE
                     }
                 }
             }
 
             override fun onBlockPositionChanged(view: SlideToggleView, left: Int, total: Int, slide: Int) {}
         })
+    }
+
+    private fun showShutdownSuccess() {
+        // 显示关机成功
+        binding?.shutDownSuccessfully?.visibility = View.VISIBLE
+        binding?.slideToggleView?.visibility = View.GONE
+        binding?.deviceCloseRight?.visibility = View.GONE
     }
 
     override fun initSubscribe() {
@@ -101,8 +104,12 @@ class DeviceCloseActivity : BaseActivity<ActivityDeviceCloseBinding>() {
 
             result.success?.let {
                 Kit.showSuccessToast(getString(R.string.public_module_operation_successful))
+                showShutdownSuccess()
             }
-            result.error?.let { }
+            result.error?.let {
+                Kit.showErrorToast(getString(R.string.public_module_unknown_error))
+                binding?.slideToggleView?.resetToggle()
+            }
         }
     }
 
