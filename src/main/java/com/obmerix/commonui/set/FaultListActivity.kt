@@ -91,11 +91,15 @@ class FaultListActivity : BaseActivity<ActivityFaultListBinding>() {
     }
 
     override fun initSubscribe() {
-        // An error only shows a toast; the list, paging state and empty view are left as they
-        // were.
+        // An error shows a toast; a failed later page marks load-more failed and steps pageNo
+        // back, while the list and empty view are left as they were.
         deviceViewModel.getFaultListResult.observe(this){ result->
             result?.error?.let { errorMsg->
                 Kit.showErrorToast(errorMsg)//使用默认的toast
+                if(pageNo>1){
+                    pageNo--
+                    adapter?.loadMoreModule?.loadMoreFail()
+                }
             }
             result?.success?.let { success->
                 if(success.isNotEmpty()) {
