@@ -126,10 +126,10 @@ class FineTuneGearActivity : BaseActivity<ActivityFineTuneGearBinding>() {
 
 
     private fun setDeviceTypeView() {
-        // kitBeanList must not be null. Any kit with shifterType "1" shows the front/rear switch.
+        // A null kitBeanList counts as empty. Any kit with shifterType "1" shows the front/rear switch.
         // With no kits, only road-bike types show it.
         deviceBean?.let { device ->
-            val relateKitBeans = device.kitBeanList!!
+            val relateKitBeans = device.kitBeanList.orEmpty()
             if (relateKitBeans.isNotEmpty()) {
                 var isRaodBike = false
                 for (bean in relateKitBeans) {
@@ -243,7 +243,7 @@ class FineTuneGearActivity : BaseActivity<ActivityFineTuneGearBinding>() {
                 // Road-bike kits, or road-bike types with no kits, keep the first tip. Every other
                 // bike gets the general tip.
                 deviceBean?.let { device ->
-                    val relateKitBeans = device.kitBeanList!!
+                    val relateKitBeans = device.kitBeanList.orEmpty()
                     if (relateKitBeans.isNotEmpty()) {
                         var isRaodBike = false
                         for (bean in relateKitBeans) {
@@ -1066,7 +1066,7 @@ class FineTuneGearActivity : BaseActivity<ActivityFineTuneGearBinding>() {
                         && maxList.size > 0
                         && gearList.indices.all { index ->
                     if (index < maxList.size) {
-                        gearList[index].gearValue?.let { it.toIntOrNull() == maxList[index].initData.toInt() } ?: false
+                        gearList[index].gearValue?.toIntOrNull()?.let { it == maxList[index].initData.toIntOrNull() } ?: false
                     } else {
                         false
                     }
@@ -1076,7 +1076,7 @@ class FineTuneGearActivity : BaseActivity<ActivityFineTuneGearBinding>() {
                         && headMaxList.size > 0
                         && headGearList.indices.all { index ->
                     if (index < headMaxList.size) {
-                        headGearList[index].gearValue?.let { it.toIntOrNull() == headMaxList[index].initData.toInt() } ?: false
+                        headGearList[index].gearValue?.toIntOrNull()?.let { it == headMaxList[index].initData.toIntOrNull() } ?: false
                     } else {
                         false
                     }
@@ -1104,6 +1104,9 @@ class FineTuneGearActivity : BaseActivity<ActivityFineTuneGearBinding>() {
         }
         // Gear 1 is written here with the first reference value. Every later gear is sent from the
         // success handler through one_click_restore_process.
+        if ((if (currentGearType == 0) gearList else headGearList).isEmpty()) {
+            return
+        }
         isOpenOneClick = true
         curGear = 1
         deviceBean?.let { bean ->
@@ -1167,6 +1170,8 @@ class FineTuneGearActivity : BaseActivity<ActivityFineTuneGearBinding>() {
                         headGearList[curGear - 1]
                 bikeViewModel.setGearUpValue(bean, curGear, gearValue, currentGearType)
             } catch (e: java.lang.Exception) {
+                isOpenOneClick = false
+                RequestDialog.dismiss(this)
             }
         }
     }
