@@ -551,7 +551,7 @@ class FineTuneGearNewUiActivity : BaseActivity<ActivityFineTuneGearNewuiBinding>
         commonViewModel.addParamGroupResult.observe(this) { result ->
             result?.let {
                 it.success?.let {
-                    Kit.showErrorToast(getString(R.string.transmission_settings_saved_successfully))
+                    Kit.showSuccessToast(getString(R.string.transmission_settings_saved_successfully))
                     commonViewModel.getUserParamGroupList()
                 }
                 it.error?.let {
@@ -575,7 +575,7 @@ class FineTuneGearNewUiActivity : BaseActivity<ActivityFineTuneGearNewuiBinding>
         commonViewModel.deleteParamGroupResult.observe(this) { result ->
             result?.let {
                 it.success?.let {
-                    Kit.showErrorToast(getString(R.string.front_page_switch_device_successfully_deleted))
+                    Kit.showSuccessToast(getString(R.string.front_page_switch_device_successfully_deleted))
                     commonViewModel.getUserParamGroupList()
                 }
                 it.error?.let {
@@ -1028,7 +1028,7 @@ class FineTuneGearNewUiActivity : BaseActivity<ActivityFineTuneGearNewuiBinding>
                 isShowAfter = true
                 var msg = getString(R.string.transmission_settings_hb_gearvalue_change_tip)
                 deviceBean?.let {
-                    if (it.kitBeanList!!.size > 0) {
+                    if (it.kitBeanList != null && it.kitBeanList!!.size > 0) {
                         var hasRear = false
                         for (kit in it.kitBeanList!!) {
                             if ("1" == kit.shifterType) hasRear = true
@@ -1233,6 +1233,8 @@ class FineTuneGearNewUiActivity : BaseActivity<ActivityFineTuneGearNewuiBinding>
                 if (gNum != null && gVal != null) {
                     // 直接写入蓝牙设备并更新显示
                     deviceBean?.let { devBean ->
+                        gearBean = target
+                        gearValue = gVal
                         bikeViewModel.setGearUpValue(devBean, gNum, gVal, currentGearType)
                     }
                 }
@@ -1316,7 +1318,7 @@ class FineTuneGearNewUiActivity : BaseActivity<ActivityFineTuneGearNewuiBinding>
                     break
                 }
                 val currentValue = rawValue.toIntOrNull()
-                val maxValue = maxList[i].initData.toInt()
+                val maxValue = maxList[i].initData.toIntOrNull()
                 if (currentValue == null || currentValue != maxValue) {
                     allMatch = false
                     break
@@ -1452,7 +1454,10 @@ class FineTuneGearNewUiActivity : BaseActivity<ActivityFineTuneGearNewuiBinding>
                 gearValue = if (currentGearType == 0) maxList[curGear - 1].initData.toInt() else headMaxList[curGear - 1].initData.toInt()
                 gearBean = if (currentGearType == 0) gearList[curGear - 1] else headGearList[curGear - 1]
                 bikeViewModel.setGearUpValue(it, curGear, gearValue, currentGearType)
-            } catch (e: Exception) {}
+            } catch (e: Exception) {
+                isOpenOneClick = false
+                RequestDialog.dismiss(this)
+            }
         }
     }
 
@@ -1493,7 +1498,7 @@ class FineTuneGearNewUiActivity : BaseActivity<ActivityFineTuneGearNewuiBinding>
 
         if (deviceBean != null) {
             deviceBean?.apply {
-                if (kitBeanList!!.size > 0) {
+                if (kitBeanList != null && kitBeanList!!.size > 0) {
                     var hasRear = false
                     for (kitBean in kitBeanList!!) {
                         if ("1" == kitBean.shifterType) {
