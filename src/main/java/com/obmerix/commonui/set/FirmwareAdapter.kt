@@ -15,6 +15,7 @@ import com.obmerix.commonutils.utils.Configuration
 import com.obmerix.commonutils.utils.DeviceUtil
 import com.obmerix.commonutils.utils.PublicUtils
 import com.obmerix.commonutils.utils.SpUtils
+import java.math.BigDecimal
 
 /**
  * Binds DeviceBean rows to the firmware list. Each deviceType branch picks an icon, an optional
@@ -57,10 +58,9 @@ class FirmwareAdapter : BaseQuickAdapter<DeviceBean, BaseViewHolder>(R.layout.ad
                     }
                 }
             }
-            // The !! throws when kitBeanList is null. The outer try only covers the version block,
-            // so that exception leaves this method. An empty list shows the row, while a non-empty
+            // A null or empty list shows the row, while a non-empty
             // list with no matching kit hides it.
-            if (item.kitBeanList!!.size > 0) {
+            if (item.kitBeanList != null && item.kitBeanList!!.size > 0) {
                 var hasUpgrade = false
                 // Each matching kit overwrites the visibility, so the last match in list order
                 // decides. For example, kits with allowUpgrade "1" then "0" end hidden.
@@ -104,7 +104,7 @@ class FirmwareAdapter : BaseQuickAdapter<DeviceBean, BaseViewHolder>(R.layout.ad
                     }
                 }
             }
-            if (item.kitBeanList!!.size > 0) {
+            if (item.kitBeanList != null && item.kitBeanList!!.size > 0) {
                 var hasUpgrade = false
                 for (kitBean: KitBean in item.kitBeanList!!) {
                     if (kitBean.shifterType == "4" || (kitBean.shifterType == "6" && type == TypeVo.GearsType.OXTwoBike)) {
@@ -145,7 +145,7 @@ class FirmwareAdapter : BaseQuickAdapter<DeviceBean, BaseViewHolder>(R.layout.ad
                     if (!TextUtils.isEmpty(Configuration.CUR_DEVICE_ICON_FRONT)) {
                         Glide.with(context).load(Configuration.CUR_DEVICE_ICON_FRONT).into(iv)
                     }
-                    if (item.kitBeanList!!.size > 0) {
+                    if (item.kitBeanList != null && item.kitBeanList!!.size > 0) {
                         var hasUpgrade = false
                         for (kitBean: KitBean in item.kitBeanList!!) {
                             if (kitBean.shifterType == "1") {
@@ -184,7 +184,7 @@ class FirmwareAdapter : BaseQuickAdapter<DeviceBean, BaseViewHolder>(R.layout.ad
                     if (!TextUtils.isEmpty(Configuration.CUR_DEVICE_ICON_BACK)) {
                         Glide.with(context).load(Configuration.CUR_DEVICE_ICON_BACK).into(iv)
                     }
-                    if (item.kitBeanList!!.size > 0) {
+                    if (item.kitBeanList != null && item.kitBeanList!!.size > 0) {
                         var hasUpgrade = false
                         for (kitBean: KitBean in item.kitBeanList!!) {
                             if (kitBean.shifterType == "2") {
@@ -214,7 +214,7 @@ class FirmwareAdapter : BaseQuickAdapter<DeviceBean, BaseViewHolder>(R.layout.ad
             } else if (!TextUtils.isEmpty(Configuration.CUR_DEVICE_ICON_BACK)) {
                 Glide.with(context).load(Configuration.CUR_DEVICE_ICON_BACK).into(iv)
             }
-            if (item.kitBeanList!!.size > 0) {
+            if (item.kitBeanList != null && item.kitBeanList!!.size > 0) {
                 var hasUpgrade = false
                 for (kitBean: KitBean in item.kitBeanList!!) {
                     if (kitBean.shifterType == "5") { //码表
@@ -240,7 +240,7 @@ class FirmwareAdapter : BaseQuickAdapter<DeviceBean, BaseViewHolder>(R.layout.ad
             if (!TextUtils.isEmpty(Configuration.CUR_DEVICE_ICON_BACK)) {
                 Glide.with(context).load(Configuration.CUR_DEVICE_ICON_BACK).into(iv)
             }
-            if (item.kitBeanList!!.size > 0) {
+            if (item.kitBeanList != null && item.kitBeanList!!.size > 0) {
                 var hasUpgrade = false
                 for (kitBean: KitBean in item.kitBeanList!!) {
                     if (kitBean.shifterType == "2") {
@@ -268,7 +268,7 @@ class FirmwareAdapter : BaseQuickAdapter<DeviceBean, BaseViewHolder>(R.layout.ad
             } else {
                 holder.setImageResource(R.id.iv_device, R.drawable.eds_pm)
             }
-            // This branch alone checks for null. Here a non-empty kit list hides the row, the
+            // Here a non-empty kit list hides the row, the
             // reverse of the other branches.
             if (item.kitBeanList != null && item.kitBeanList!!.size > 0) {
                 holder.setGone(R.id.adapter_firmware_root_layout, true)
@@ -313,10 +313,10 @@ class FirmwareAdapter : BaseQuickAdapter<DeviceBean, BaseViewHolder>(R.layout.ad
             if (!PublicUtils.isEmpty(item?.newestVersion?.versionName)) {
                 // A version name without a dot is an integer in hundredths
                 if (item?.newestVersion?.versionName != null && !item?.newestVersion?.versionName!!.contains(".")) {
-                    // For example "105" gives 1.05, shown as "V1.05". The value is a Double's
-                    // toString, so trailing zeros drop.
+                    // For example "105" gives 1.05, shown as "V1.05". The value always keeps
+                    // two decimal places, so "100" is shown as "V1.00".
                     val s =
-                        (Integer.parseInt(item.newestVersion!!.versionName) * 0.01).toString()
+                        BigDecimal.valueOf(Integer.parseInt(item.newestVersion!!.versionName).toLong(), 2).toPlainString()
                     holder.setText(
                         R.id.tv_date, (if (!PublicUtils.isEmpty(item?.newestVersion?.date)) {
                             (if (item?.newestVersion!!.date.contains(" ")) {
