@@ -248,13 +248,13 @@ class FirmwareUpdateListActivity : BaseActivity<ActivityFirmwareUpdateListBindin
                     // Fixed order: rear unit, front/shifter, left, right
                     for (item in firmwareInfo.firmwareList) {
                         when (item.type) {
-                            // These index writes assume the list already has at least as many
-                            // entries as the highest slot used (four once a left or right item is
-                            // present). A shorter list throws. Entries of other types keep their
+                            // These index writes apply only when the list already has an entry
+                            // at that slot. In a shorter list the item keeps its original
+                            // position. Entries of other types keep their
                             // original position.
-                            FirmwareInfoBean.FirmwareType.RoadBike_Left -> nInfoList[2] = item
-                            FirmwareInfoBean.FirmwareType.RoadBike_Front, FirmwareInfoBean.FirmwareType.MountainBike_Shifter -> nInfoList[1] = item
-                            FirmwareInfoBean.FirmwareType.RoadBike_Right -> nInfoList[3] = item
+                            FirmwareInfoBean.FirmwareType.RoadBike_Left -> if (nInfoList.size > 2) nInfoList[2] = item
+                            FirmwareInfoBean.FirmwareType.RoadBike_Front, FirmwareInfoBean.FirmwareType.MountainBike_Shifter -> if (nInfoList.size > 1) nInfoList[1] = item
+                            FirmwareInfoBean.FirmwareType.RoadBike_Right -> if (nInfoList.size > 3) nInfoList[3] = item
                             else -> {}
                         }
                         if (item.type == FirmwareInfoBean.FirmwareType.MountainBike_Back || item.type == FirmwareInfoBean.FirmwareType.RoadBike_Back) {
