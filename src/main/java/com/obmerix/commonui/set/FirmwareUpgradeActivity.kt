@@ -339,6 +339,7 @@ class FirmwareUpgradeActivity : BaseActivity<ActivityFirmwareUpgradeBinding>() {
                     LogUtils.d(TAG,"------------- 发送数据给后拨失败+")
                     isStartTimer = false
                     timer_updata_fail_h!!.cancel()
+                    transmissionUpgradeTask?.stop()
                     isDownloadFirmware = false
                     isStartUpgrade = false
                     isUpgradeSuccess = false
@@ -844,7 +845,7 @@ class FirmwareUpgradeActivity : BaseActivity<ActivityFirmwareUpgradeBinding>() {
      */
     fun PermissionXConnectionDevice() {
         // Android 12+ needs BLUETOOTH_CONNECT and BLUETOOTH_SCAN. Earlier versions ask for coarse
-        // location.
+        // and fine location.
         PermissionX.init(this)
             .permissions(
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -856,7 +857,7 @@ class FirmwareUpgradeActivity : BaseActivity<ActivityFirmwareUpgradeBinding>() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     Manifest.permission.BLUETOOTH_SCAN
                 } else {
-                    Manifest.permission.ACCESS_COARSE_LOCATION
+                    Manifest.permission.ACCESS_FINE_LOCATION
                 }
             )
             .request { allGranted, grantedList, deniedList ->
@@ -994,12 +995,12 @@ class FirmwareUpgradeActivity : BaseActivity<ActivityFirmwareUpgradeBinding>() {
             if (adType == 0x06 || adType == 0x07) {
                 var j = i + 2
                 val end = i + 1 + length
-                // Only whole 16-byte entries are visited, and only the first two bytes of each
-                // entry are compared.
+                // Only whole 16-byte entries are visited, and only bytes 12 and 13 of each
+                // little-endian entry are compared.
                 while (j + 15 < end) {
-                    // 检查每个UUID的前两个字节是否为 59 FE
-                    val b0 = scanRecord[j].toInt() and 0xFF
-                    val b1 = scanRecord[j + 1].toInt() and 0xFF
+                    // 检查每个UUID的第12、13字节是否为 59 FE
+                    val b0 = scanRecord[j + 12].toInt() and 0xFF
+                    val b1 = scanRecord[j + 13].toInt() and 0xFF
                     if (b0 == 0x59 && b1 == 0xFE) {
                         Log.d(TAG, "hasDfuServiceUuid: 检测到FE59 128-bit Service UUID")
                         return true
@@ -1080,12 +1081,13 @@ class FirmwareUpgradeActivity : BaseActivity<ActivityFirmwareUpgradeBinding>() {
 
         // GATT连接超时保护: 5秒后强制断开
         val dfuDevice = device
+        var abortGatt: android.bluetooth.BluetoothGatt? = null
         // Guards against a GATT connect that never completes. After 5 s without dfuAbortSuccess,
         // the connection is dropped and, if exiting, the page closes anyway.
         handler.postDelayed({
             if (!dfuAbortSuccess) {
                 Log.e(TAG, "sendDfuAbortCommand: 连接超时(5s)，强制断开")
-                try { dfuDevice.connectGatt(this@FirmwareUpgradeActivity, false, gattCallback)?.disconnect() } catch (e: Exception) {}
+                try { abortGatt?.disconnect(); abortGatt?.close() } catch (e: Exception) {}
                 if (cancelUpdateIsEixt) {
                     Log.d(TAG, "sendDfuAbortCommand: 连接超时，退出页面")
                     finish()
@@ -1095,7 +1097,7 @@ class FirmwareUpgradeActivity : BaseActivity<ActivityFirmwareUpgradeBinding>() {
 
         // autoConnect false attempts a direct connection once, instead of waiting in the
         // background for the device to appear.
-        device.connectGatt(this@FirmwareUpgradeActivity, false, gattCallback)
+        abortGatt = device.connectGatt(this@FirmwareUpgradeActivity, false, gattCallback)
 
     }
     fun getFile(context: Context, url: String): File {
