@@ -16,6 +16,7 @@ import com.obmerix.commonutils.utils.DeviceUtil
 import com.obmerix.commonutils.utils.LogUtils
 import com.obmerix.commonutils.utils.SpUtils
 import java.text.NumberFormat
+import java.util.Locale
 
 /**
  * 固件升级进度监听器，接收升级过程中的进度变化、状态变化和完成回调
@@ -137,7 +138,7 @@ class FirmwareUpgradeProgressListener ( private val activity: FirmwareUpgradeAct
         // 更新环形进度条的总量和当前进度
         activity.binding?.progressView?.setValues(progress.totalPack, progress.finishPack)
         // 格式化进度百分比，最多保留2位小数
-        val numberFormat = NumberFormat.getInstance()
+        val numberFormat = NumberFormat.getInstance(Locale.US)
         numberFormat.maximumFractionDigits = 2
         // Example: 37 of 120 packs gives 30.8333, which formats as "30.83" and displays "30". A
         // totalPack of 0 gives NaN or infinity rather than throwing.
