@@ -32,7 +32,7 @@ class FreeSettingTXActivity : BaseActivity<ActivityFreeSettingTxBinding>() {
 
     }
 
-    private lateinit var tabArrays: Array<String>
+    private var tabArrays: Array<String> = arrayOf()
 
     private var adapter:TabFreeSettingAdapter? = null
 
@@ -52,7 +52,7 @@ class FreeSettingTXActivity : BaseActivity<ActivityFreeSettingTxBinding>() {
         baseTitleView.visibility = View.VISIBLE
         titleTv.text = getString(R.string.transmission_settings_variable_speed_mode_lf_freel_set)
         // deviceBean is set only when this JSON is non-empty and parses. Otherwise neither branch
-        // below runs and tabArrays stays unassigned.
+        // below runs and tabArrays stays empty.
         val devicesInfo = SpUtils.getStringNotSp("current_device")
         if (!TextUtils.isEmpty(devicesInfo)) {
             deviceBean = Gson().fromJson(devicesInfo, DeviceBean::class.java)
@@ -114,9 +114,9 @@ class FreeSettingTXActivity : BaseActivity<ActivityFreeSettingTxBinding>() {
             }
         }
 
-        // Span count equals the fragment count so all tabs share one row. GridLayoutManager needs
-        // it to be at least 1.
-        binding?.rvTab?.layoutManager = GridLayoutManager(this, fragments.size, GridLayoutManager.VERTICAL, false)
+        // Span count equals the fragment count, but never less than 1, so all tabs share one row.
+        // GridLayoutManager needs it to be at least 1.
+        binding?.rvTab?.layoutManager = GridLayoutManager(this, maxOf(1, fragments.size), GridLayoutManager.VERTICAL, false)
 
         adapter = TabFreeSettingAdapter()
 
