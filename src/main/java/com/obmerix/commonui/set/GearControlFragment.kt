@@ -1728,7 +1728,7 @@ class GearControlFragment : BaseFragment<FragmentGearControlBinding>() {
                 binding?.tabAs?.visibility == View.VISIBLE -> 3
                 binding?.tabSw?.visibility == View.VISIBLE -> 4
                 binding?.tabPowerMeter?.visibility == View.VISIBLE -> 5
-                binding?.tabSwSeatpost?.visibility == View.GONE -> 6
+                binding?.tabSwSeatpost?.visibility == View.VISIBLE -> 6
                 else -> -1
             }
 
@@ -1751,7 +1751,7 @@ class GearControlFragment : BaseFragment<FragmentGearControlBinding>() {
             3 -> currentBinding.tabAs?.visibility == View.VISIBLE
             4 -> currentBinding.tabSw?.visibility == View.VISIBLE
             5 -> currentBinding.tabPowerMeter?.visibility == View.VISIBLE
-            6 -> currentBinding.tabSwSeatpost?.visibility == View.GONE
+            6 -> currentBinding.tabSwSeatpost?.visibility == View.VISIBLE
             else -> false
         }
     }
@@ -3671,9 +3671,8 @@ class GearControlFragment : BaseFragment<FragmentGearControlBinding>() {
                             deviceViewModel.setEquipmentBrand(deviceId, s.id)
                         }
                     }
-                    getInfo(it)
                     // After the rear pass, a matched front derailleur that is not dormant starts
-                    // its own pass; otherwise info is fetched again.
+                    // its own pass; otherwise info is fetched.
                     if (isFront && (listBrandFront?.size ?: -1) > 0) {
                         selectSpeedFront = null
                         // Every entry is checked, so the last match wins.
@@ -3687,7 +3686,7 @@ class GearControlFragment : BaseFragment<FragmentGearControlBinding>() {
                         } else {
                             getInfo(it)
                         }
-                    }
+                    } else getInfo(it)
                 }
             } else {
                 try {
@@ -3696,15 +3695,16 @@ class GearControlFragment : BaseFragment<FragmentGearControlBinding>() {
                         bikeViewModel.setGearUpValue(this, curGear, gearValue, 0)
                     }
                 } catch (_: Exception) {
-
+                    isOpenOneClick = false
+                    RequestDialog.dismiss(requireActivity())
                 }
             }
         }
     }
 
     private fun oneClickRestoreFront() {
-        // Only an empty list aborts; a null gearList passes this check.
-        if (selectSpeedFront?.gearList != null && selectSpeedFront!!.gearList!!.isEmpty()) {
+        // A null or empty gear list aborts.
+        if (selectSpeedFront?.gearList.isNullOrEmpty()) {
             Kit.showSuccessToast(getString(R.string.transmission_settings_initial_calibration_initial_value_exception))
             RequestDialog.dismiss(requireActivity())
             return
@@ -3744,7 +3744,9 @@ class GearControlFragment : BaseFragment<FragmentGearControlBinding>() {
                     gearValue = selectSpeedFront!!.gearList!![curGear - 1].initData!!.toInt()
                     bikeViewModel.setGearUpValue(this, curGear, gearValue, 1)
                 } catch (_: Exception) {
-
+                    isOpenOneClick = false
+                    isOpenOneClickFront = false
+                    RequestDialog.dismiss(requireActivity())
                 }
             }
         }
