@@ -62,9 +62,10 @@ class GearUiAdapter :
 
         val layoutParams = holder.getView<LinearLayout>(R.id.view).layoutParams as LinearLayout.LayoutParams
         layoutParams.run {
-            // Position 0 leaves marginEnd as it already was.
+            // Position 0 gets no marginEnd.
             if (item.position == 0) {
                 // 第一个item，no need to set right margin
+                marginEnd = 0
             } else {
                 marginEnd = spacing
             }
