@@ -86,7 +86,7 @@ class ReplaceFlywheelActivity : BaseActivity<ActivityReplaceFlyWheelBinding>() {
     @SuppressLint("SetTextI18n")
     override fun initData() {
         // Makes the next brand list result refresh the lists without opening the brand dialog. The
-        // flag is cleared after one such result.
+        // flag is cleared after one such result, and by a tap on the brand row.
         isInit = true
         if (!SpUtils.getStringNotSp("sp_ratio").isNullOrEmpty()) {
             binding?.tvRatio?.text = SpUtils.getStringNotSp("sp_ratio")
@@ -170,6 +170,7 @@ class ReplaceFlywheelActivity : BaseActivity<ActivityReplaceFlyWheelBinding>() {
 
     override fun initListener() {
         binding?.suitableFlywheelBrandLayout?.setOnClickListener {
+            isInit = false
             deviceViewModel.dictFindByType("brand")
         }
         binding?.flywheelSpeedLayout?.setOnClickListener {
@@ -203,7 +204,7 @@ class ReplaceFlywheelActivity : BaseActivity<ActivityReplaceFlyWheelBinding>() {
                     SpUtils.putNotSp("sp_flywheel_speed", data.description)
                     if (deviceBean?.id != null) {
                         deviceViewModel.setEquipmentBrand(deviceBean?.id!!, data.data)
-                    }
+                    } else RequestDialog.dismiss(this@ReplaceFlywheelActivity)
                     // Rebuilds the speed and ratio lists from the configuration just stored.
                     initData()
                 }
@@ -337,8 +338,8 @@ class ReplaceFlywheelActivity : BaseActivity<ActivityReplaceFlyWheelBinding>() {
                 RequestDialog.dismiss(this)
                 Kit.showErrorToast(result.error!!)
             }
-            // data2 is the speed picked in the flywheel dialog. Once the device accepts it, it
-            // becomes maxGear and the gear values are re-read for that count.
+            // data2 is the speed picked in the flywheel dialog or the new brand's highest rate. Once
+            // the device accepts it, it becomes maxGear and the gear values are re-read for that count.
             if (null != result.success)  data2?.let {
                     PublicUtils.upDataDeviceInfo(
                         "TOTAL_CNT:",
@@ -350,6 +351,7 @@ class ReplaceFlywheelActivity : BaseActivity<ActivityReplaceFlyWheelBinding>() {
                     // Above 7 gears the values are read in batches starting at gear 8, and at 14
                     // or more a second batch follows. Otherwise a single four-value batch starting
                     // at gear 4 is read.
+                    isFourteenGear = maxGear.toInt() >= 14
                     if (maxGear.toInt() > 7) {
                         if (maxGear.toInt() >= 14) {
                             isFourteenGear = true
@@ -401,12 +403,12 @@ class ReplaceFlywheelActivity : BaseActivity<ActivityReplaceFlyWheelBinding>() {
                         }
                         suitableList.add(data)
                     }
-                    // The first brand's description becomes the speed configuration, and the
-                    // flywheel and ratio lists are rebuilt from it.
+                    // The selected brand's description (else the first brand's) becomes the speed
+                    // configuration, and the flywheel and ratio lists are rebuilt from it.
                     if (suitableList.size > 0) {
                         SpUtils.putNotSp(
                             "sp_flywheel_speed",
-                            suitableList[0].description
+                            (suitableList.firstOrNull { it.isChecked } ?: suitableList[0]).description
                         )
                         setLocalValue()
                     }
@@ -434,6 +436,10 @@ class ReplaceFlywheelActivity : BaseActivity<ActivityReplaceFlyWheelBinding>() {
                 val to = flywheelSpeedBean?.rate?.split("-")?.get(1)?.toInt()
                 if (deviceBean != null&&to!=null) {
                     BusUtils.postSticky(CommonEvent(47, to.toString()))
+                    data2 = BrandBean().apply {
+                        data = to.toString()
+                        unit = "S"
+                    }
                     bikeViewModel.setTotalGear(
                         deviceBean!!,
                         to
