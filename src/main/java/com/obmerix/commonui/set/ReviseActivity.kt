@@ -113,6 +113,7 @@ class ReviseActivity : BaseActivity<ActivityReviseBinding>() {
                                     // If it is gone by then, fw info is not requested.
                                     val session = DeviceManager.getSession(deviceBeanMp?.mac)
                                     if (null == session) {
+                                        RequestDialog.dismiss(this@ReviseActivity)
                                         return
                                     }
                                     RequestDialog.show(this@ReviseActivity)
@@ -122,8 +123,9 @@ class ReviseActivity : BaseActivity<ActivityReviseBinding>() {
                                 }
 
                                 override fun onError(code: Int, t: Throwable?) {
+                                    RequestDialog.dismiss(this@ReviseActivity)
                                     val text = getString(R.string.public_module_unknown_error)
-                                    Kit.showSuccessToast(text)
+                                    Kit.showErrorToast(text)
                                 }
                             })
                         }
