@@ -38,6 +38,11 @@ class SetUseModeActivity : BaseActivity<ActivityUseModeBinding>() {
      */
     var currentDevice: DeviceBean? = null
 
+    /**
+     * shareMode held before the latest request
+     */
+    private var previousShareMode: String? = null
+
     private val deviceViewModel: DeviceViewModel by lazy {
         val viewModelFactory: ViewModelProvider.Factory = ViewModelFactory(this)
         ViewModelProvider(this, viewModelFactory)[DeviceViewModel::class.java]
@@ -69,6 +74,7 @@ class SetUseModeActivity : BaseActivity<ActivityUseModeBinding>() {
             // even with no current device, while run then does nothing.
             currentDevice?.run {
                 // Inside run, id is the current device's id.
+                previousShareMode = currentDevice?.shareMode
                 deviceViewModel.setShareMode(id, "1")
                 currentDevice?.shareMode = "1"
             }
@@ -76,6 +82,7 @@ class SetUseModeActivity : BaseActivity<ActivityUseModeBinding>() {
         binding?.useModeLockLl?.setOnClickListener {
             switchMode(0)
             currentDevice?.run {
+                previousShareMode = currentDevice?.shareMode
                 deviceViewModel.setShareMode(id, "0")
                 currentDevice?.shareMode = "0"
             }
@@ -86,6 +93,8 @@ class SetUseModeActivity : BaseActivity<ActivityUseModeBinding>() {
         deviceViewModel.setShareModeResult.observe(this, Observer {
             if (null != it) {
                 if(null != it.error){
+                    currentDevice?.shareMode = previousShareMode
+                    switchMode(if (previousShareMode == "1") 1 else 0)
                     Kit.showErrorToast(it.error!!)
                 }
                 if(null != it.success) {
