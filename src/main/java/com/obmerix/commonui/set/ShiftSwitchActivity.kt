@@ -142,9 +142,9 @@ class ShiftSwitchActivity : BaseActivity<ActivityShiftSwitchBinding>() {
     private fun setDeviceTypeView() {
         deviceBean?.apply {
             // A non-empty kit list decides the front/rear buttons by itself, and any kit with
-            // shifterType "1" shows both. Only an empty list falls back to the device typeKey.
-            // kitBeanList must not be null here.
-            if (kitBeanList!!.size > 0) {
+            // shifterType "1" shows both. Only a null or empty list falls back to the device
+            // typeKey.
+            if (kitBeanList != null && kitBeanList!!.size > 0) {
                 var shiifterTypeFlag = false
                 for (kit in kitBeanList!!) {
                     if (kit.shifterType.equals("1")) {//0--后拨 1--前拨
@@ -1131,10 +1131,10 @@ class ShiftSwitchActivity : BaseActivity<ActivityShiftSwitchBinding>() {
                 // currentGear 2 picks index 1.
                 gearList[if (gearList.size >= currentGear) currentGear - 1 else gearList.size - 1]
             } else {
-                // In front mode the fine-tune bean is always the entry at index 4 of headGearList,
-                // whatever the front position is. This branch therefore needs at least five head
-                // entries once headGearList is non-empty.
-                headGearList[4]
+                // In front mode the fine-tune bean is the entry at index 4 of headGearList,
+                // whatever the front position is, clamped to the last entry when the list is
+                // shorter.
+                headGearList[minOf(4, headGearList.size - 1)]
             }
             binding?.activityShiftSwitchFineTuning?.visibility = View.VISIBLE
             binding?.activityShiftSwitchCurGearValue?.visibility = View.VISIBLE
