@@ -15,8 +15,9 @@ class ShiftSwitchConfirmListener(private val bean: Ref.ObjectRef<GearBean?>, pri
     PromptDialog.OnConfirmListener {
     override fun onConfirm() {
         val binding = activity.binding
-        // The typed gear text goes into the bean first. It must parse as an Int, or toInt below
-        // throws.
+        // The typed gear text goes into the bean first. Text that does not parse as an Int is
+        // ignored.
+        binding?.etGear?.text.toString().toIntOrNull() ?: return
         bean.element?.gearValue = binding?.etGear?.text.toString()
         if (bean.element != null) {
             // Event 57 and the loading dialog happen only when a bean exists, even if the device
