@@ -254,6 +254,9 @@ class SpeedSelectActivity : BaseActivity<ActivitySpeedSelectBinding>() {
                     return
                 }
                 isRefreshTwo = false
+                if (curSelectOne != getString(R.string.transmission_settings_no_parameters_available_for_this_flywheel)) {
+                    curSelectOneTemp = curSelectOne   //记录之前选中的值
+                }
                 val key = curSelectOne + "|" + curSelectTwo
 
                 keyToBeanMap[key]?.let {
@@ -890,15 +893,18 @@ class SpeedSelectActivity : BaseActivity<ActivitySpeedSelectBinding>() {
 
                                         // Selects the stored gear count on wheelTwo for the
                                         // current brand, then falls back to the first name.
-                                        curSelectTwo = "${rateMax}S"
+                                        val storedTwo = "${rateMax}S"
 
                                         val listSpeed = nameToRateMaxMap[curSelectOne]?.toList() ?: listOf<String>()
                                         if (listSpeed.isEmpty()) {
                                             return@observe
                                         }
 
-                                        val indexTwo = listSpeed.indexOf(curSelectTwo)
-                                        binding?.wheelTwo?.selection = indexTwo
+                                        val indexTwo = listSpeed.indexOf(storedTwo)
+                                        if (indexTwo >= 0) {
+                                            curSelectTwo = storedTwo
+                                            binding?.wheelTwo?.selection = indexTwo
+                                        }
 
                                         curSelectOne = nameList.toList()[0]
                                     }
@@ -1032,8 +1038,6 @@ class SpeedSelectActivity : BaseActivity<ActivitySpeedSelectBinding>() {
 
                 }
 
-                getInfo(it)  //同步一下
-
                 if (isFront) {
 
                     if ((listBrandFront?.size ?: -1) > 0){
@@ -1077,7 +1081,11 @@ class SpeedSelectActivity : BaseActivity<ActivitySpeedSelectBinding>() {
                         maxList[curGear - 1].initData.toInt(), 0
                     )
                 } catch (e: Exception) {
-
+                    e.printStackTrace()
+                    isOpenOneClick = false
+                    isOpenOneClickFront = false
+                    RequestDialog.dismiss(this)
+                    Kit.showSingleton(getString(R.string.public_module_unknown_error))
                 }
             }
         }
@@ -1157,7 +1165,7 @@ class SpeedSelectActivity : BaseActivity<ActivitySpeedSelectBinding>() {
      */
     fun one_click_restoreFront() {
 
-        if (selectSpeedFront?.gearList?.size == 0) {
+        if (selectSpeedFront?.gearList.isNullOrEmpty()) {
             val message = getString(R.string.transmission_settings_initial_calibration_initial_value_exception)
             Kit.showSuccessToast(message)
             RequestDialog.dismiss(this)
@@ -1204,7 +1212,11 @@ class SpeedSelectActivity : BaseActivity<ActivitySpeedSelectBinding>() {
                     gearValue = gearList[curGear - 1].initData.toInt()
                     bikeViewModel.setGearUpValue(it, curGear, gearValue, 1)
                 } catch (e: Exception) {
-
+                    e.printStackTrace()
+                    isOpenOneClick = false
+                    isOpenOneClickFront = false
+                    RequestDialog.dismiss(this)
+                    Kit.showSingleton(getString(R.string.public_module_unknown_error))
                 }
 
             }
