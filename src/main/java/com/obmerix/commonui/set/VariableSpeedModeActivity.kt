@@ -147,7 +147,9 @@ class VariableSpeedModeActivity : BaseActivity<ActivityVariableSpeedModeBinding>
 
         deviceViewModel.getNewDeviceListResult.observe(this){
             it?.let {it1->
-                it1.error?.toInt()
+                it1.error?.let { error ->
+                    Kit.showErrorToast(error)
+                }
                 val devList = it1.success
                 if (null != devList && devList!!.isNotEmpty()) {
                     val mac = SpUtils.getStringNotSp("current_device_mac") ?: ""
