@@ -220,6 +220,7 @@ abstract class BaseActivity<T : ViewBinding> : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        remoteLoginDialog?.let { if (it.isShowing) it.dismiss() }
         super.onDestroy()
         // Bindings stay readable for one second after destroy so late callbacks still find them;
         // after that binding returns null.
