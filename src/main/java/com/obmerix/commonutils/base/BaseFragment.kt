@@ -92,8 +92,9 @@ abstract class BaseFragment<T : ViewBinding> : Fragment() {
         super.onDestroyView()
         // The binding is cleared one second after the view is destroyed, so late callbacks still
         // see it.
+        val oldBinding = _binding
         Handler(Looper.getMainLooper()).postDelayed({
-            _binding = null
+            if (_binding === oldBinding) _binding = null
         }, 1000)
     }
 }
