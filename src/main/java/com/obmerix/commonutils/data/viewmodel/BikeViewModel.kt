@@ -287,7 +287,7 @@ class BikeViewModel : ViewModel() {
             ?.enqueue(object : SessionCallback<BooleanResult>{
                 override fun onSuccess(call: ISessionCall<BooleanResult>, data: IResp<BooleanResult>) {
                     data?.result?.let {
-                        _setProtectionThresholdResult.value = MyResult(GearSetResultBean(0, true))
+                        _setProtectionThresholdResult.value = MyResult(GearSetResultBean(0, it.isSuccess))
                         Log.d("修改成功", it.isSuccess.toString())
                         BusUtils.post(CommonEvent(70,("后拨阈值设置"+it.isSuccess)))
                     }
@@ -306,7 +306,7 @@ class BikeViewModel : ViewModel() {
             ?.enqueue(object : SessionCallback<BooleanResult>{
                 override fun onSuccess(call: ISessionCall<BooleanResult>, data: IResp<BooleanResult>) {
                     data?.result?.let {
-                        _setProtectionThresholdResult.value = MyResult(GearSetResultBean(1, true)) //1 表示前拨
+                        _setProtectionThresholdResult.value = MyResult(GearSetResultBean(1, it.isSuccess)) //1 表示前拨
                         Log.d("修改成功", it.isSuccess.toString())
                         BusUtils.post(CommonEvent(70,("前拨阈值设置"+it.isSuccess)))
                     }
@@ -766,12 +766,12 @@ class BikeViewModel : ViewModel() {
                 override fun onSuccess(call: ISessionCall<BooleanResult>, data: IResp<BooleanResult>) {
                     val updateSuccess = data?.result
                     Log.d("更换设备MAC地址：", updateSuccess.toString())
-                    // Any non-null result posts true and event 70 with true. A null result posts
+                    // Any non-null result posts its isSuccess flag and event 70 with that flag. A null result posts
                     // (null, 0) and event 70 with false. onFailure posts (null, 0) without an
                     // event.
                     updateSuccess?.let {
-                        _updateDeviceMacResult.value = MyResult(true)
-                        BusUtils.post(CommonEvent(70,"更换设备MAC地址:true"))
+                        _updateDeviceMacResult.value = MyResult(it.isSuccess)
+                        BusUtils.post(CommonEvent(70,"更换设备MAC地址:"+it.isSuccess))
                     } ?: kotlin.run {
                         _updateDeviceMacResult.value = MyResult<Boolean>(null, 0)
                         BusUtils.post(CommonEvent(70,"更换设备MAC地址:false"))
