@@ -199,6 +199,9 @@ class CommonViewModel(private val repository: CommonRepository) : ViewModel() {
         }
         // Returns after the cache pass, so no BLE read is made; with no cache, nothing is posted.
         if(isOnlyLoadCache){//只加载缓存数据，不次数读取固件
+            if (isShowDialog && (deviceInfo.isNullOrEmpty() || !isLoadCache)) {
+                ConnectRequestDialog.dismiss(context)
+            }
             return
         }
         // A live re-read is skipped when a cache exists, cache loading is on, and
