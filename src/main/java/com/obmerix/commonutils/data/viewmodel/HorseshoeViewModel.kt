@@ -217,8 +217,9 @@ class HorseshoeViewModel : ViewModel() {
                 }
             }
 
-            // Failures are ignored, so the listener gets no callback on error.
+            // Failures are reported to the listener as a connection timeout.
             override fun onFailure(call: ISessionCall<SensorDataReportingResult>, error: Throwable) {
+                listener.onError(R.string.public_module_connection_timed_out, error)
             }
         })
     }
