@@ -94,6 +94,13 @@ class ConnectRequestASDialog(context: Context?, themeResId: Int) :
             if (context is BaseActivity<*> && context.isFinishing) {
                 return
             }
+            // An instance already up is closed so that the new content is built fresh. One left on
+            // a destroyed activity throws here, but its onStop has already dropped it.
+            try {
+                requestDialog?.dismiss()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
             // Every field is overwritten, even with null, so an earlier caller's listener is
             // dropped.
             this.listener = listener
@@ -111,17 +118,27 @@ class ConnectRequestASDialog(context: Context?, themeResId: Int) :
 
         fun dismiss(context: Context?) {
             try {
-                // On a finishing activity only the loading flag is cleared. The instance is kept.
+                // On a finishing activity the window is not touched, but the instance is dropped
+                // with the loading flag, so the next show builds a new one.
                 if (context is BaseActivity<*> && context.isFinishing) {
+                    requestDialog = null
+                    dialog_message = null
+                    myAlphaAnimation?.cancel()
+                    myAlphaAnimation = null
                     Kit.setLoadingDialogShowing(false)
                     return
                 }
                 // Clearing requestDialog makes the next show() build a new instance. Title, second
-                // message, showBtn and listener stay in place.
+                // message, showBtn and listener are cleared with it.
                 if (requestDialog != null) {
                     requestDialog?.dismiss()
                     myMessage = null
+                    myMessageTwo = null
                     myMessageTwoColor = null
+                    myTitle = null
+                    showBtn = null
+                    listener = null
+                    dialog_message = null
                     requestDialog = null
                     myAlphaAnimation?.cancel()
                     myAlphaAnimation = null
@@ -193,6 +210,7 @@ class ConnectRequestASDialog(context: Context?, themeResId: Int) :
         if (requestDialog != null) {
             requestDialog?.dismiss()
             myMessage = null
+            dialog_message = null
             requestDialog = null
             myAlphaAnimation?.cancel()
             myAlphaAnimation = null
