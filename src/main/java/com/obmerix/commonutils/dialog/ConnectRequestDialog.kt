@@ -110,14 +110,21 @@ class ConnectRequestDialog(context: Context?, themeResId: Int) : Dialog(context!
             if (context is BaseActivity<*> && context.isFinishing) {
                 return
             }
+            // An instance already up is closed first (its onStop drops it), so the new texts
+            // below are built fresh.
+            try {
+                requestDialog?.dismiss()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
             this.listener = listener
             this.myTitle = title
             this.myMessage = message
             this.myMessageTwo = messageTwo
             this.myMessageTwoColor = messageTwoColor
             this.showBtn = showBtn
-            // These values are read only by initView, which runs in onCreate the first time a new
-            // instance is shown. If an instance already exists, it keeps its current texts.
+            // These values are read only by initView, which runs in onCreate when a new instance is
+            // shown.
             if (requestDialog == null) {
                 requestDialog = ConnectRequestDialog(context, 0)
             }
@@ -132,10 +139,14 @@ class ConnectRequestDialog(context: Context?, themeResId: Int) : Dialog(context!
          */
         fun dismiss(context: Context?) {
             try {
-                // For a finishing activity, only the flag is cleared and the instance is left in
-                // place.
+                // For a finishing activity, the flag is cleared and the instance is dropped, so the
+                // next show builds a new one.
                 if (context is BaseActivity<*> && context.isFinishing) {
                     Kit.setLoadingDialogShowing(false)
+                    requestDialog = null
+                    dialog_message = null
+                    myAlphaAnimation?.cancel()
+                    myAlphaAnimation = null
                     return
                 } else {
                     if (requestDialog != null) {
@@ -144,6 +155,7 @@ class ConnectRequestDialog(context: Context?, themeResId: Int) : Dialog(context!
                         // message, showBtn and listener carry over to the next show.
                         myMessage = null
                         myMessageTwoColor = null
+                        dialog_message = null
                         requestDialog = null
                         myAlphaAnimation?.cancel()
                         myAlphaAnimation = null
@@ -231,6 +243,7 @@ class ConnectRequestDialog(context: Context?, themeResId: Int) : Dialog(context!
         if (requestDialog != null) {
             requestDialog?.dismiss()
             myMessage = null
+            dialog_message = null
             requestDialog = null
             myAlphaAnimation?.cancel()
             myAlphaAnimation = null
