@@ -53,10 +53,16 @@ class CountdownGoDialog(
         currentStep = 0
         showStep(currentStep)
         
-        // Four seconds in one-second ticks. Each tick advances one step, and the bound check keeps
-        // currentStep from indexing past "GO".
+        // Four seconds in one-second ticks. Each tick after the immediate first one advances one
+        // step, and the bound check keeps currentStep from indexing past "GO".
         countDownTimer = object : CountDownTimer(4000, 1000) {
+            private var firstTickSeen = false
+
             override fun onTick(millisUntilFinished: Long) {
+                if (!firstTickSeen) {
+                    firstTickSeen = true
+                    return
+                }
                 currentStep++
                 if (currentStep < countdownSteps.size) {
                     showStep(currentStep)
@@ -66,6 +72,7 @@ class CountdownGoDialog(
             override fun onFinish() {
                 // 倒计时结束，延迟一下再执行回调
                 binding.tvCountdown.postDelayed({
+                    if (!isShowing) return@postDelayed
                     onGoCallback?.invoke()
                     dismiss()
                 }, 500)
