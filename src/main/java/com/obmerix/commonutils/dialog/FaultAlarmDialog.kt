@@ -112,6 +112,9 @@ class FaultAlarmDialog(context: Context?) : Dialog(context!!, R.style.requestDia
             // first show of that instance.
             if (requestDialog == null) {
                 requestDialog = FaultAlarmDialog(context)
+            } else {
+                requestDialog?.let { it.binding.tvDeviceName.text = bean[0].lockName }
+                adapter?.setList(bean)
             }
             requestDialog?.show()
         }
@@ -119,6 +122,7 @@ class FaultAlarmDialog(context: Context?) : Dialog(context!!, R.style.requestDia
         fun dismiss(context: Context?) {
             if (context is BaseActivity<*>) {
                 if (context.isFinishing) {
+                    requestDialog = null
                     return
                 }
             }
