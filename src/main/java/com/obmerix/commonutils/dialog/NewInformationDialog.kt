@@ -52,6 +52,7 @@ class NewInformationDialog : BaseActivity<DialogNewInformationBinding>() {
         pagerAdapter = NoticePagerAdapter(supportFragmentManager, infoBeanList)
         binding?.dialogNewInformationViewpager?.adapter = pagerAdapter
 
+        binding?.dialogNewInformationViewpager?.clearOnPageChangeListeners()
         binding?.dialogNewInformationViewpager?.addOnPageChangeListener(object :
             ViewPager.OnPageChangeListener {
             override fun onPageScrolled(i: Int, v: Float, i1: Int) {
