@@ -71,8 +71,8 @@ class OperateSuccessAutoCancelDialog(context: Context?) :
 
         )
 
-        // Any dismissal runs onConfirm once a timer exists, including back, touch outside and the
-        // timer's own dismiss.
+        // Any dismissal runs onConfirm while a timer exists, including back and touch outside.
+        // The timer's own finish calls onConfirm itself and clears the timer before dismissing.
         setOnDismissListener{
             countDownTimer?.apply {
                 cancel()
@@ -133,6 +133,7 @@ class OperateSuccessAutoCancelDialog(context: Context?) :
             override fun onFinish() {
                 //倒计时结束，回调确认并关闭弹窗
                 listener?.onConfirm()
+                countDownTimer = null
                 // An exception from dismiss is kept inside the timer callback.
                 try {
                     this@OperateSuccessAutoCancelDialog.dismiss()
