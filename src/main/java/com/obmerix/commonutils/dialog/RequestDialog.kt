@@ -74,8 +74,11 @@ class RequestDialog : Dialog {
                 return
             }
             try{
-                // For a finishing BaseActivity only the flag is cleared, and the instance is kept.
+                // For a finishing BaseActivity the window is not touched, but the flag and the
+                // shared instance are cleared.
                 if (context is BaseActivity<*> && context.isFinishing){
+                    myMessage = null
+                    requestDialog = null
                     Kit.setLoadingDialogShowing(false)
                     return
                 }
