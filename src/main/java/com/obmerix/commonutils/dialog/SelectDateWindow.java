@@ -67,7 +67,7 @@ public class SelectDateWindow extends PopupWindow implements View.OnClickListene
         mYear = ca.get(Calendar.YEAR);
         mMonth = ca.get(Calendar.MONTH);
         mDay = ca.get(Calendar.DAY_OF_MONTH);
-        // Day count for the current month only. It is rebuilt when the month wheel changes.
+        // Day count for the current month only. It is rebuilt when the year or month wheel changes.
         maxDay = ca.getActualMaximum(Calendar.DAY_OF_MONTH);
 
         View view = LayoutInflater.from(activity).inflate(R.layout.select_date_window, null);
@@ -93,8 +93,8 @@ public class SelectDateWindow extends PopupWindow implements View.OnClickListene
 
         left = (CycleWheelView) view.findViewById(R.id.year_list);
         center = (CycleWheelView) view.findViewById(R.id.month_list);
-        // Only the month wheel triggers a day-list rebuild. Changing the year alone does not
-        // recompute the day count.
+        // The year and month wheels both trigger a day-list rebuild, so the day count always
+        // matches the selected year and month.
         center.setOnWheelItemSelectedListener(this);
         right = (CycleWheelView) view.findViewById(R.id.day_list);
 
@@ -159,6 +159,8 @@ public class SelectDateWindow extends PopupWindow implements View.OnClickListene
         setCycleWheelViewParameter(left, yearList, mYear - 1900);
         setCycleWheelViewParameter(center, monthList, mMonth);
         setCycleWheelViewParameter(right, dayList, mDay - 1);
+        // Joined once the wheels are set, so setting the year does not rebuild from an empty month wheel.
+        left.setOnWheelItemSelectedListener(this);
 
 
         this.setWidth(ViewGroup.LayoutParams.FILL_PARENT);
@@ -275,7 +277,7 @@ public class SelectDateWindow extends PopupWindow implements View.OnClickListene
             }
             dayList.add(setTimeFormat(i) + day);
         }
-        setCycleWheelViewParameter(right, dayList, mDay - 1);
+        setCycleWheelViewParameter(right, dayList, Math.min(right.getSelection(), maxDay - 1));
     }
 
     /**
