@@ -51,6 +51,7 @@ class TextListDialog(context: Context?) : Dialog(context!!, R.style.myDialog) {
         }
 
         binding.ivClose.setOnClickListener {
+            listener?.onClose()
             dismiss()
         }
         binding.btnConfirm.setOnClickListener {
@@ -97,6 +98,7 @@ class TextListDialog(context: Context?) : Dialog(context!!, R.style.myDialog) {
     fun changeArrayBean(array: ArrayList<BrandBean>) {
         arrayBean = array
         adapter.data.clear()
+        adapter.notifyDataSetChanged()
         for (i in arrayBean.indices) {
             adapter.addData(arrayBean[i])
             if (arrayBean[i].isChecked) {
