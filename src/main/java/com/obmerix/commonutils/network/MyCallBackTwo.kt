@@ -152,7 +152,13 @@ abstract class MyCallBackTwo(private val context: Context) : Callback<JSONObject
             }
 
             override fun onError(id: Int, e: Throwable?) {
-
+                // As in handlerFailure, isShowError sends the error to ExceptionHandler; a refusal
+                // code (null e) was already reported there by HandlerRefreshTokenCallBack.
+                if (!isShowError) {
+                    onFail(e)
+                } else if (e != null) {
+                    ExceptionHandler.serviceError(context, e)
+                }
             }
 
         })
