@@ -15,7 +15,8 @@ import com.obmerix.commonutils.network.bean.LanguageBean
 
 object DialogUtils {
     /**
-     * Each holder keeps only the most recent instance, and every show call replaces it.
+     * Each holder refers to an instance only while it is being set up, and is cleared once the
+     * instance is shown or handed back.
      */
     private var selectModeDialog: SelectModeDialog? = null
     private var selectWindow: SelectTypeWindow? = null
@@ -85,7 +86,7 @@ object DialogUtils {
             true,
             defIndex
         )
-        return selectWindow!!
+        return selectWindow!!.also { selectWindow = null }
     }
 
     fun showSelectGenderDialog(
@@ -106,6 +107,7 @@ object DialogUtils {
             }
         })
         selectGenderDialog?.show()
+        selectGenderDialog = null
     }
     fun showSelectModeDialog(
         activity: Activity,
@@ -126,6 +128,7 @@ object DialogUtils {
             }
         })
         selectModeDialog?.show()
+        selectModeDialog = null
     }
 
 
