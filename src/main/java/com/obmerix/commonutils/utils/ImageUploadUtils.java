@@ -64,6 +64,8 @@ public class ImageUploadUtils {
 
     private String TAG;
 
+    private int serviceDoneCount;
+
     /**
      * 上传单张图片的回调
      */
@@ -158,6 +160,7 @@ public class ImageUploadUtils {
      * in any order.
      */
     private void batchUpload(List<ImageBean> list, int i) {
+        serviceDoneCount = 0;
         for (int j = 0; j < list.size(); j++) {
             uploadingImg(list.get(j).getImageUrls(), j, i);
         }
@@ -207,25 +210,35 @@ public class ImageUploadUtils {
                                     // Replaces the local path at this index with the returned URL.
                                     list.get(position).setImageUrls(imageUrl);
 
-                                    // The multiple callback fires when the response for the final
-                                    // index arrives, and only then is the dialog dismissed.
-                                    if (position == list.size()-1) {
+                                    // The multiple callback fires when every index has its
+                                    // response, and only then is the dialog dismissed.
+                                    if (++serviceDoneCount == list.size()) {
                                         RequestDialog.Companion.dismiss(mContext);
                                         uploadMultipleCallBack.uploadSuccess(list);
                                     }
                                 }
 
                             }else {
-                                // Non-200 codes and JSON errors reach neither callback from this
-                                // method.
+                                // Non-200 codes and JSON errors reach the fail callback.
                                 ExceptionHandler.INSTANCE.onFailure(mContext, code, TAG);
+                                notifyUploadFail();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            notifyUploadFail();
                         }
                     }
                 }.isShow(false, true));
 
+    }
+
+    private void notifyUploadFail() {
+        RequestDialog.Companion.dismiss(mContext);
+        if (UPLOAD_TYPE == SINGLE_UPLOAD) {
+            uploadSingleCallBack.uploadFail();
+        } else {
+            uploadMultipleCallBack.uploadFail();
+        }
     }
 
     private void ossUpLoad(String url) {
@@ -285,13 +298,13 @@ public class ImageUploadUtils {
 
                     }
 
-                    // Failure only dismisses the dialog and logs; uploadFail is not called.
+                    // Failure dismisses the dialog, reaches the fail callback and logs.
                     @Override
                     public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
                         mContext.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                RequestDialog.Companion.dismiss(mContext);
+                                notifyUploadFail();
                             }
                         });
 
@@ -314,13 +327,10 @@ public class ImageUploadUtils {
     }
 
     private void setUploadCallPath(String uploadFilePath, String imageUrl) {
-        // The name keeps its leading slash: "/sdcard/DCIM/a.jpg" gives "/a.jpg". This stops
-        // "ba.jpg" from also matching.
-        String fileName = uploadFilePath.substring(uploadFilePath.lastIndexOf("/"));
         for (ImageBean imageBean : list) {
-            // Only the first entry still holding a matching path is replaced. Duplicate file names
+            // Only the first entry still holding this exact path is replaced. Duplicate paths
             // therefore fill entries one per finished upload.
-            if (imageBean.getImageUrls().contains(fileName)) {
+            if (imageBean.getImageUrls().equals(uploadFilePath)) {
                 imageBean.setImageUrls(imageUrl);
                 return;
             }
