@@ -36,7 +36,7 @@ object Kit {
     }
 
     fun init(context: Context) {
-        this.appContext = context
+        this.appContext = context.applicationContext ?: context
         // Callbacks are registered only on the first call that yields an Application; later calls
         // just replace the stored context and possibly the current activity.
         if (app == null) {
@@ -334,7 +334,7 @@ object Kit {
                 for (i in mViews.size - 1 downTo 0) {
                     val v = mViews[i] as View
                     val vToken = v.windowToken
-                    if (vToken != null && v !== toastView) {
+                    if (vToken != null && v !== toastView && v.findViewById<View>(R.id.toastText) == null) {
                         topToken = vToken
                         val loc = IntArray(2)
                         v.getLocationOnScreen(loc)
