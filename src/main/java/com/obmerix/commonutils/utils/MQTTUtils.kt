@@ -93,12 +93,16 @@ object MQTTUtils {
                                 "------messageArrived-------   $topic     $message   ${Thread.currentThread()}"
                             )
                             if (message != null) {
-                                val mqttBean = Gson().fromJson(
-                                    message.toString(),
-                                    MQTTBean::class.java
-                                )
-                                //总线消息
-                                BusUtils.post(CommonEvent(15, mqttBean))
+                                try {
+                                    val mqttBean = Gson().fromJson(
+                                        message.toString(),
+                                        MQTTBean::class.java
+                                    )
+                                    //总线消息
+                                    BusUtils.post(CommonEvent(15, mqttBean))
+                                } catch (e: Exception) {
+                                    e.printStackTrace()
+                                }
                             }
                         }
                     }
@@ -141,7 +145,7 @@ object MQTTUtils {
                         handlingDisconnections()
                     }
                 }
-            }, 0, 10000, TimeUnit.MILLISECONDS)
+            }, 10000, 10000, TimeUnit.MILLISECONDS)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -245,6 +249,12 @@ object MQTTUtils {
         } catch (e: Exception) {
             e.printStackTrace()
         }
+        try {
+            client?.close()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        client = null
     }
 
 }
