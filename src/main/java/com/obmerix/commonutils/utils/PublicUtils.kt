@@ -305,8 +305,8 @@ object PublicUtils {
         // 缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
         var be = 1 // be=1表示不缩放
         // The sample factor comes from the longer side. For example, 1920x1080 gives 1920 / 480 =
-        // 4, which decodes to 480x270. Square images are never scaled.
-        if (w > h && w > ww) { // 如果宽度大的话根据宽度固定大小缩放
+        // 4, which decodes to 480x270. Square images are sized by their width.
+        if (w >= h && w > ww) { // 如果宽度大的话根据宽度固定大小缩放
             be = (newOpts.outWidth / ww).toInt()
         } else if (w < h && h > hh) { // 如果高度高的话根据高度固定大小缩放
             be = (newOpts.outHeight / hh).toInt()
@@ -334,9 +334,9 @@ object PublicUtils {
         // 质量压缩方法，这里100表示不压缩，把压缩后的数据存放到baos中
         image!!.compress(Bitmap.CompressFormat.JPEG, 100, baos)
         var options = 100
-        // Quality falls by 10 per pass until the output is at most 100 KB. Integer division lets
-        // up to 100 * 1024 + 1023 bytes pass.
-        while (baos.toByteArray().size / 1024 > 100) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
+        // Quality falls by 10 per pass until the output is at most 100 KB or quality reaches 0.
+        // Integer division lets up to 100 * 1024 + 1023 bytes pass.
+        while (baos.toByteArray().size / 1024 > 100 && options > 0) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
             baos.reset() // 重置baos即让下一次的写入覆盖之前的内容
             options -= 10 // 图片质量每次减少10
             image.compress(Bitmap.CompressFormat.JPEG, options, baos) // 这里压缩options%，把压缩后的数据存放到baos中
@@ -788,10 +788,12 @@ object PublicUtils {
             )
             var line: String?
 
-            while (bf.readLine().also { line = it } != null) {
-                // Lines are joined with no separator. After an IOException the text read so far,
-                // possibly "", is returned.
-                strBuilder.append(line)
+            bf.use { reader ->
+                while (reader.readLine().also { line = it } != null) {
+                    // Lines are joined with no separator. After an IOException the text read so far,
+                    // possibly "", is returned.
+                    strBuilder.append(line)
+                }
             }
         } catch (e: IOException) {
             e.printStackTrace()
