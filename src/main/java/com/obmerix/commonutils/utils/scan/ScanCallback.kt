@@ -21,7 +21,7 @@ abstract class ScanCallback(
                 // An empty filter name accepts every named device
                 if (filterNames.contains("")) {
                     onDeviceFound(device, rssi)
-                } else if (!hasFound.get() && filterNames.contains(it)) {
+                } else if (filterNames.contains(it) && hasFound.compareAndSet(false, true)) {
                     onDeviceFound(device, rssi)
                 }
             }
