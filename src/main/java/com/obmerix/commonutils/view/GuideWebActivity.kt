@@ -166,11 +166,6 @@ class GuideWebActivity : BaseActivity<ActivityWebGuideBinding>() {
                     builder.setCancelable(true)
                     builder.setTitle(getString(R.string.public_module_hint))
                     builder.setMessage(getString(R.string.public_module_ssl_error))
-                    builder.setPositiveButton(getString(R.string.public_module_continue_text)) { dialog, which ->
-                        RequestDialog.show(this@GuideWebActivity)
-                        handler?.proceed()
-                        dialog.dismiss()
-                    }
                     builder.setNegativeButton(getString(R.string.public_module_zl_set_qx)) { dialog, which ->
                         handler?.cancel()
                         dialog.dismiss()
