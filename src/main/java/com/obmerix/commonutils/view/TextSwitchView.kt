@@ -107,8 +107,8 @@ class TextSwitchView @JvmOverloads constructor(
             backgroundOnRes = typedArray.getResourceId(R.styleable.TextSwitchView_tsv_backgroundOn, 0)
             backgroundOffRes = typedArray.getResourceId(R.styleable.TextSwitchView_tsv_backgroundOff, 0)
 
-            typedArray.getString(R.styleable.TextSwitchView_tsv_textOn)
-            typedArray.getString(R.styleable.TextSwitchView_tsv_textOff)
+            tvOn.text = typedArray.getString(R.styleable.TextSwitchView_tsv_textOn)
+            tvOff.text = typedArray.getString(R.styleable.TextSwitchView_tsv_textOff)
 
             // 文字样式
             val textSize = typedArray.getDimension(R.styleable.TextSwitchView_tsv_textSize, spToPx(9f))
@@ -139,8 +139,8 @@ class TextSwitchView @JvmOverloads constructor(
         } ?: run {
             // 默认文字
             tvOn.text = "ON"
-            // Only reached when attrs is null; a view inflated from XML gets no label text here
-            // and relies on setTextOn/setTextOff.
+            // Only reached when attrs is null; a view inflated from XML takes its labels from
+            // tsv_textOn/tsv_textOff.
             tvOff.text = "OFF"
         }
 
