@@ -140,7 +140,7 @@ class WebActivity : BaseActivity<ActivityWebBinding>() {
         binding?.readTv?.text = getString(R.string.log_in_please_read_all)
         if (isRead_) {
             binding?.readLayout?.visibility = View.VISIBLE
-            if (!isReadUserAgreement) {
+            if (!isReadUserAgreement || !isReadPrivacyPolicy) {
                 binding?.readBtn?.background = ContextCompat.getDrawable(this, R.drawable.selector_skip_grey_btn)
                 binding?.readBtn?.isEnabled = false
             }
@@ -247,11 +247,6 @@ class WebActivity : BaseActivity<ActivityWebBinding>() {
                 builder.setCancelable(true)
                 builder.setTitle(getString(R.string.public_module_hint))
                 builder.setMessage(getString(R.string.public_module_ssl_error))
-                builder.setPositiveButton(getString(R.string.public_module_continue_text)) { dialogInterface, _ ->
-                    RequestDialog.show(this@WebActivity)
-                    sslErrorHandler?.proceed()
-                    dialogInterface.dismiss()
-                }
                 builder.setNegativeButton(getString(R.string.public_module_zl_set_qx)) { dialogInterface, _ ->
                     sslErrorHandler?.cancel()
                     dialogInterface.dismiss()
