@@ -42,6 +42,8 @@ class MeterLayout : FrameLayout {
         private var len: Int = 0
         private var mRadius: Float = 0.toFloat()
         private var currentData = 0f
+        private var rawData = 0f
+        private var animator: ValueAnimator? = null
         private val pointerPath = Path()
 
         private val pointPaint = Paint().apply {
@@ -113,18 +115,21 @@ class MeterLayout : FrameLayout {
         }
 
         fun updateVal(data: Float) {
-            val va = ValueAnimator.ofFloat(currentData, data)
+            animator?.cancel()
+            val va = ValueAnimator.ofFloat(rawData, data)
             // The duration is 10 ms per unit of change; for example, going from 0 to 50 takes 500
             // ms.
-            va.duration = (abs(currentData - data) * 10).toLong()
+            va.duration = (abs(rawData - data) * 10).toLong()
             va.addUpdateListener {
                 val value = va.animatedValue as Float
+                rawData = value
                 Log.e("value", "value is :$value")
                 // The rounded animated value is divided by 1.24, so 62 is shown as 50.
                 currentData = (value.roundToInt()/1.24).toFloat()
                 invalidate()
             }
             va.interpolator = DecelerateInterpolator()
+            animator = va
             va.start()
         }
     }
