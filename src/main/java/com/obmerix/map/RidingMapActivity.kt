@@ -380,7 +380,7 @@ class RidingMapActivity : BaseActivity<ActivityRidingMapNewBinding>() {
 
             mLocationClient?.setLocationListener(object : AMapLocationListener {
                 override fun onLocationChanged(location: AMapLocation?) {
-                    location?.let {
+                    location?.takeIf { it.errorCode == 0 }?.let {
 
                         curLat = it.latitude
                         curLng = it.longitude
@@ -1247,8 +1247,8 @@ class RidingMapActivity : BaseActivity<ActivityRidingMapNewBinding>() {
                 rideData.rideStatus?.let { rideStatus = it }
             }
 
-            // 计算配速（min/km）
-            val paceStr = computePace(speed)
+            // 计算配速（min/km 或 min/mile）
+            val paceStr = computePace(if (PublicUtils.isDistanceMileUnit()) PublicUtils.kilometerToMile(speed.toDoubleOrNull()?.toString() ?: "0") else speed)
             // 计算卡路里（简化：根据里程估算）
             val calStr = computeCalories(distance)
 
