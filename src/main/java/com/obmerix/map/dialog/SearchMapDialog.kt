@@ -78,12 +78,12 @@ class SearchMapDialog(context: Context?) : Dialog(context!!, R.style.myDialog) {
 
 
     private fun sendRequestSearch(keyword: String?) {
-        val inputtipsQuery = InputtipsQuery(keyword, "")
+        val inputtipsQuery = InputtipsQuery(keyword, curCity ?: "")
         val inputtips = Inputtips(context, inputtipsQuery)
         // Only rCode 1000 with a non-empty list replaces the results; failures and empty replies
         // leave the previous list in place.
         inputtips.setInputtipsListener { tipList, rCode ->
-            if (rCode == 1000) {
+            if (rCode == 1000 && keyword == binding.etSearch?.text?.toString()) {
                 if (tipList != null && tipList.size > 0) {
                     adapter.setList(tipList)
                 }
