@@ -328,6 +328,7 @@ object RideLocationUtils {
             if (rideList.isEmpty()) {
                 LogUtils.i("123456", "-------------------------------------------------  走了停止定位")
                 mLocationClient?.stopLocation()
+                mLocationClient?.onDestroy()
                 if (mLocationClient != null) {
                     mLocationClient = null
                 }
@@ -341,6 +342,8 @@ object RideLocationUtils {
         ServiceSettings.updatePrivacyAgree(context, true)
         AMapLocationClient.updatePrivacyShow(context, true, true)
         AMapLocationClient.updatePrivacyAgree(context, true)
+        mLocationClient?.stopLocation()
+        mLocationClient?.onDestroy()
         mLocationClient = AMapLocationClient(context)
         // 初始化定位参数
         val mLocationOption = AMapLocationClientOption()
