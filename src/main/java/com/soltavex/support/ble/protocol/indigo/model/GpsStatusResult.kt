@@ -4,6 +4,8 @@ import com.soltavex.support.ble.core.BufferDeserializable
 import com.soltavex.support.ble.utils.BufferConverter
 
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 class GpsStatusResult : BufferDeserializable {
 
@@ -35,7 +37,7 @@ class GpsStatusResult : BufferDeserializable {
      * Divides by 1,000,000 and rounds to six decimals, e.g. 113943210 becomes 113.94321.
      */
     private fun getLatLng(number: Long): Double {
-        val df = DecimalFormat("#.######")
+        val df = DecimalFormat("#.######", DecimalFormatSymbols(Locale.US))
         return df.format(number.toDouble()/1000000).toDouble()
     }
 
