@@ -79,6 +79,7 @@ open class BeaconSession constructor(build: BaseBuilder<BeaconSession>) :
 
                 override fun onFailure(call: ISessionCall<BeaconKeyResult>, e: Throwable) {
                     e.printStackTrace()
+                    disConnect()
                 }
             })
     }
