@@ -77,6 +77,7 @@ open class PersonalLockRFIDSession(build: BaseBuilder<PersonalLockRFIDSession>) 
 
                     override fun onFailure(call: ISessionCall<PersonalKeyResult>, e: Throwable) {
                         e.printStackTrace()
+                        disConnect()
                     }
                 }
             )
