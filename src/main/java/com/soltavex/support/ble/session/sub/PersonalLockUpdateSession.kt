@@ -110,7 +110,7 @@ open class PersonalLockUpdateSession(build: BaseBuilder<PersonalLockUpdateSessio
     private fun getInputKey(): ByteArray {
         val result = ByteArray(4)
         inputKey.length.let { i ->
-            for (index in 0 until i) {
+            for (index in 0 until minOf(i, result.size)) {
                 result[index] = inputKey[index].toByte()
             }
         }
