@@ -26,6 +26,7 @@ class AsUpgradeTask(
      * Read before each pack and each retry attempt. stop() does not interrupt a call that is
      * already waiting for its reply.
      */
+    @Volatile
     private var cancelled = false
     /** 总包数  */
     private var totalPack = 0
@@ -98,6 +99,7 @@ class AsUpgradeTask(
         // reset() also zeroes totalPack, so totalPack must be assigned after it.
         progress.reset()
         progress.totalPack = totalPack
+        progress.packSize = if (isLong) 128 else 16
         progress.startTime = System.currentTimeMillis()
         return pack
     }
@@ -171,8 +173,8 @@ class AsUpgradeTask(
                 finishPack++
 
                 progress.finishPack = finishPack
-                // Counts one pack per call. Speed is then scaled by progress.packSize, not by the
-                // split size chosen here.
+                // Counts one pack per call. Speed is then scaled by progress.packSize, which is set
+                // to the split size chosen in handlerFileData.
                 progress.sampleSpeed(1)
 
                 // The same Progress instance is posted each time, and the worker thread keeps
