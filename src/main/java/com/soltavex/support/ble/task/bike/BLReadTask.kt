@@ -22,6 +22,7 @@ class BLReadTask(
     private val readLength: Int,
     listener: OnProgressListener<String>
 ) : BaseTask<String>(listener) {
+    @Volatile
     private var cancelled = false
     /** 总包数  */
     private var totalPack = 0
@@ -129,7 +130,7 @@ class BLReadTask(
                     ).retry(0).timeout(1000)
                         .execute()
                         .result as ReadResult?
-                if (result1 != null) {
+                if (result1 != null && result1.pack == finishPack) {
                     val data = result1.data
                     if (data != null) {
                         assembler.putBytes(data)
@@ -172,7 +173,7 @@ class BLReadTask(
         }
 
         // 去掉末尾的0字节
-        var length = buffer.size
+        var length = 0
         var i = buffer.size
         // Scans backward for the last non-zero byte. For example, [0x41, 0x42, 0, 0] gives length
         // 2.
