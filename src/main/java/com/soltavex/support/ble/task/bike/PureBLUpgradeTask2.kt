@@ -29,6 +29,7 @@ class PureBLUpgradeTask2(
     var totalPack = 0
     var finishPack = 0
     private val progress = Progress()
+    @Volatile
     private var cancelled = false
 
     override fun start() {
@@ -51,13 +52,16 @@ class PureBLUpgradeTask2(
                 // init progress
                 progress.reset()
                 progress.totalPack = totalPack
+                progress.packSize = packLen
                 progress.startTime = System.currentTimeMillis()
 
                 // start upgrade
                 if (startUpgrade(totalPack, crc)) {
-                    // Packs are sent only when the device reports success. A null reply throws
-                    // code 1 instead.
+                    // Packs are sent only when the device reports success. A null reply or a
+                    // non-success reply throws code 1 instead.
                     upgrade(pack)
+                } else {
+                    throw BleException(1, "启动升级失败")
                 }
 
                 AppExecutors.MAIN_THREAD.execute {
