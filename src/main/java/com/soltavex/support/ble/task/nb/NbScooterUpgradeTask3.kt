@@ -41,6 +41,7 @@ class NbScooterUpgradeTask3(
      * This flag is checked only at the start of upgrade(), so a batch already being sent still
      * finishes, and nothing is reported to the listener once it stops.
      */
+    @Volatile
     private var cancelled = false
     private var sendCount = 0
     private var isNoResponse = true
@@ -59,6 +60,7 @@ class NbScooterUpgradeTask3(
                 log("处理数据: ${file.absoluteFile}, crc: ${pack.crc}, totalPack: ${pack.totalPack}")
                 progress.reset()
                 progress.totalPack = totalPack
+                progress.packSize = packLen
                 progress.startTime = System.currentTimeMillis()
                 // Any exception up to here is reported as FAIL when it is a BleException and as
                 // ERROR otherwise. Later failures reach the listener through handlerError, always
