@@ -26,6 +26,7 @@ class ScooterReadTask(
     listener: OnProgressListener<String>
 ) : BaseTask<String>(listener) {
     private val progress = Progress()
+    @Volatile
     private var cancelled: Boolean = false
     private var totalPack: Int = 0
     private var finishPack: Int = 0
@@ -117,7 +118,7 @@ class ScooterReadTask(
                     .timeout(1000)
                     .execute()
                     .result as ReadResult?
-                if (result?.data != null) {
+                if (result?.data != null && result.pack == finishPack) {
                     bufferBuilder.putBytes(result.data)
                 }
                 // A reply carrying another pack index counts as a failed attempt.
@@ -144,7 +145,7 @@ class ScooterReadTask(
             // before trimming.
             val crcIn: Int = CRC.crc16(byteBuffer)
             return if (crcIn == crc) {
-                var length = byteBuffer.size
+                var length = 0
                 // Strip trailing zero padding. For example, [0x41, 0x42, 0x00, 0x00] gives length
                 // 2.
                 for (i in byteBuffer.size - 1 downTo 0) {
