@@ -33,6 +33,7 @@ class ScooterUpgradeTask3(
     listener: OnProgressListener<Boolean>
 ) : BaseTask<Boolean>(listener) {
     private val progress = Progress()
+    @Volatile
     private var cancelled: Boolean = false
     private var totalPack: Int = 0
     private var finishPack: Int = 0
@@ -56,6 +57,7 @@ class ScooterUpgradeTask3(
 
                 progress.reset()
                 progress.totalPack = totalPack
+                progress.packSize = packLen
                 progress.startTime = System.currentTimeMillis()
                 // Returns once startWrite is enqueued. The rest runs in callbacks, so the catch
                 // above only covers packing and setup.
