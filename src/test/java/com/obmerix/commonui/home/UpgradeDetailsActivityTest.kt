@@ -95,6 +95,8 @@ class UpgradeDetailsActivityTest {
         Home.click(screen, R.id.upgrade_btn)
         val adapter = BluetoothAdapter.getDefaultAdapter()
         Home.until { shadowOf(adapter).leScanCallbacks.isNotEmpty() }
+        // the start command goes out on the session's worker while the scan starts at once
+        Home.until { post.upgradeMode != 0 }
         assertEquals("the accessory (0x01) is told to start its upgrade", 0x01, post.upgradeMode)
         // The accessory restarts in its boot loader and advertises the DFU service (0xFE59).
         val bootLoader = adapter.getRemoteDevice("C0:11:22:33:44:F6")
