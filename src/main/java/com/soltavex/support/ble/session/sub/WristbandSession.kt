@@ -75,10 +75,10 @@ open class WristbandSession(build: BaseBuilder<WristbandSession>) : BaseSession(
                     sessionListener?.onReady()
                 }
 
-                // A failure is only printed. No listener callback and no disconnect happen, so
-                // onReady never fires.
+                // A failure drops the connection, so onReady never fires.
                 override fun onFailure(call: ISessionCall<A3A4KeyResult?>, e: Throwable) {
                     e.printStackTrace()
+                    disConnect()
                 }
             })
     }
