@@ -44,6 +44,7 @@ class NbScooterUpgradeTask2(private val session: ISession, private val file: Fil
 
                 progress.reset()
                 progress.totalPack = totalPack
+                progress.packSize = packLen
                 progress.startTime = System.currentTimeMillis()
                 startUpgrade(totalPack, crc, dataArr)
             } catch (e: Exception) {
