@@ -42,6 +42,7 @@ class BLUpgradeTask2(
                 log("file: " + file.absoluteFile + ", crc: " + unPack.crc + ", totalPack: " + totalPack)
                 progress.reset()
                 progress.totalPack = totalPack
+                progress.packSize = packLen
                 progress.startTime = System.currentTimeMillis()
 
                 val start = session.call(CommandManager.blCommand.startUpgrade(totalPack, unPack.crc, deviceType, updateKey))
