@@ -29,6 +29,7 @@ class TransmissionUpgradeTask(
     var totalPack = 0
     var finishPack = 0
     private val progress = Progress()
+    @Volatile
     private var cancelled = false
 
     override fun start() {
@@ -49,6 +50,7 @@ class TransmissionUpgradeTask(
                 // init progress
                 progress.reset()
                 progress.totalPack = totalPack
+                progress.packSize = packSize
                 progress.startTime = System.currentTimeMillis()
 
                 // start upgrade
