@@ -3,6 +3,7 @@ package com.obmerix.commonui.data
 import android.content.Context
 
 import com.google.gson.Gson
+import com.obmerix.commonui.R
 import com.obmerix.commonutils.network.ExceptionHandler
 import com.obmerix.commonutils.network.MyCallBack
 import com.obmerix.commonutils.network.OnResultStringListener
@@ -36,8 +37,8 @@ class BrandGearCallback(
                 val bean = gson.fromJson<ArrayList<SpeedSelectBean>>(listString, BrandGearListType().type)
                 listener.onSuccess(bean)
             } else if (code == 500) {
-                // getString never returns null and throws JSONException when "msg" is absent, so
-                // in that case onError is not called.
+                // getString never returns null and throws JSONException when "msg" is absent; the
+                // catch below then reports it via onError.
                 val message = jsonObject.getString("msg")
                 listener.onError(message!!, null)
             } else {
@@ -45,6 +46,7 @@ class BrandGearCallback(
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            listener.onError(repository.context.getString(R.string.public_module_unknown_error), null)
         }
     }
 
