@@ -3,6 +3,7 @@ package com.obmerix.commonui.data
 import android.content.Context
 
 import com.google.gson.Gson
+import com.obmerix.commonui.R
 import com.obmerix.commonutils.network.ExceptionHandler
 import com.obmerix.commonutils.network.MyCallBack
 import com.obmerix.commonutils.network.OnResultStringListener
@@ -53,13 +54,14 @@ class GearByBrandIdCallback(
 
             } else if (code == 500) {
                 val message = jsonObject.getString("msg")
-                // Without "msg", getString throws and onError is never reached.
+                // Without "msg", getString throws; the catch below reports it via onError.
                 listener.onError(message!!, null)
             } else {
                 ExceptionHandler.onFailure(repository.context, code, "DeviceRepository")
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            listener.onError(repository.context.getString(R.string.public_module_unknown_error), null)
         }
     }
 
