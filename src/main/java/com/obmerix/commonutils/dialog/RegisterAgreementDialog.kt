@@ -115,11 +115,6 @@ class RegisterAgreementDialog(
                 builder.setCancelable(true)
                 builder.setTitle(context.getString(R.string.public_module_hint))
                 builder.setMessage(context.getString(R.string.public_module_ssl_error))
-                builder.setPositiveButton(context.getString(R.string.public_module_continue_text)) { di, _ ->
-                    RequestDialog.show(context)
-                    handler?.proceed()
-                    di.dismiss()
-                }
                 builder.setNegativeButton(context.getString(R.string.public_module_zl_set_qx)) { di, _ ->
                     handler?.cancel()
                     di.dismiss()
