@@ -62,8 +62,8 @@ class ThresholdSettingActivity : BaseActivity<ActivityThresholdSettingBinding>()
         if (deviceBean != null) {
             // A non-empty kit list decides alone: the front/rear switch shows if any kit has
             // shifterType "1". In that case typeKey is ignored and currentDeviceType keeps its
-            // default. kitBeanList must not be null here. With no device, nothing changes.
-            if (deviceBean!!.kitBeanList!!.size > 0) {
+            // default. With no device, nothing changes.
+            if (deviceBean!!.kitBeanList != null && deviceBean!!.kitBeanList!!.size > 0) {
                 var containHeader: Boolean = false
                 for (item in deviceBean!!.kitBeanList!!) {
                     if (item.shifterType == "1") {
@@ -78,8 +78,8 @@ class ThresholdSettingActivity : BaseActivity<ActivityThresholdSettingBinding>()
                     binding?.gearTypeSwitchBtn?.bthRoadBikeFront?.visibility = View.GONE
                 }
             } else {
-                // An empty kit list falls back to the gear type derived from typeKey. Only the
-                // road variants show the front/rear switch.
+                // A null or empty kit list falls back to the gear type derived from typeKey.
+                // Only the road variants show the front/rear switch.
                 val type = DeviceUtil.checkGearsType(deviceBean!!.typeKey)
                 this.currentDeviceType = type
                 when (currentDeviceType) {
