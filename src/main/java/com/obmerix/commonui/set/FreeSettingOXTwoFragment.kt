@@ -80,9 +80,8 @@ class FreeSettingOXTwoFragment(val type: Int) : BaseFragment<FragmentFreeSetting
         //判断是否需要指拨方向
         deviceBean?.apply {
             // If any kit has shifterType "1", direction selection stays enabled. Otherwise
-            // selection is disabled and the downward prompt is shown. A null kitBeanList throws
-            // here.
-            if (kitBeanList!!.size > 0) {
+            // selection is disabled and the downward prompt is shown.
+            if (kitBeanList != null && kitBeanList!!.size > 0) {
                 var isPress = false
                 for (item in kitBeanList!!) {
                     if (item.shifterType == "1") {
