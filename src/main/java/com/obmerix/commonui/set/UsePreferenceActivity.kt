@@ -109,10 +109,10 @@ class UsePreferenceActivity : BaseActivity<ActivityUsePreferenceBinding>() {
         // 设置后变速保护
         currentDevice?.let {
 
-            // Any kit with shifterType "1" is enough to offer rear-shift protection. kitBeanList
-            // must be non-null here, and an empty list falls through to the type-based rule below.
+            // Any kit with shifterType "1" is enough to offer rear-shift protection. A null or
+            // empty list falls through to the type-based rule below.
             var shifterType = false
-            if (it.kitBeanList!!.size > 0) {
+            if (it.kitBeanList != null && it.kitBeanList!!.size > 0) {
                 for (kit in it.kitBeanList!!) {
                     if (kit.shifterType == "1") {
                         shifterType = true
