@@ -188,7 +188,7 @@ class InitialCalibrationActivity : BaseActivity<ActivityInitialCalibrationBindin
         currentDeviceType = DeviceUtil.checkGearsType(mDeviceBean.typeKey)
         // With kits present, the front/rear toggle is shown only if some kit has shifterType "1".
         // Without kits, visibility falls back to the gear type, and only road types show it.
-        if (mDeviceBean!!.kitBeanList!!.size > 0) {
+        if (mDeviceBean.kitBeanList != null && mDeviceBean!!.kitBeanList!!.size > 0) {
             var supportRB = false
             for (i in mDeviceBean.kitBeanList!!) {
                 if (i.shifterType == "1") {
