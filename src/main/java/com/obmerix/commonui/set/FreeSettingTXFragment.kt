@@ -63,8 +63,8 @@ class FreeSettingTXFragment(val type:Int):BaseFragment<FragmentFreeSettingTxBind
     override fun initData() {
         deviceBean?.let {
             // With kits present, dialing stays enabled only if at least one kit has shifterType
-            // "1". With an empty kit list, the device type decides instead.
-            if (it.kitBeanList!!.size>0){
+            // "1". With a null or empty kit list, the device type decides instead.
+            if (it.kitBeanList != null && it.kitBeanList!!.size>0){
                 var isManuAlShifter = false
                 for (kitBean in it.kitBeanList!!) {
                     if (kitBean.shifterType == "1") {
