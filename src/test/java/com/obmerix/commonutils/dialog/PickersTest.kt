@@ -55,17 +55,42 @@ class PickersTest {
         idle(0)
         val wheel = shadowOf(app).latestPopupWindow.contentView.findViewById<CycleWheelView>(com.obmerix.commonutils.R.id.year_list)
         assertTrue(wheel.isShown)
-        val t = SystemClock.uptimeMillis()
-        val y = wheel.height / 2f
-        val rows = 2 * wheel.height / 3f // three rows show
-        for ((dt, action, at) in listOf(Triple(0L, MotionEvent.ACTION_DOWN, y), Triple(2000L, MotionEvent.ACTION_MOVE, y + rows),
-            Triple(4000L, MotionEvent.ACTION_UP, y + rows))) {
-            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + dt, action, 10f, at, 0))
-        }
-        idle(1)
+        drag(wheel, 2)
         shadowOf(app).latestPopupWindow.contentView.findViewById<View>(com.obmerix.commonutils.R.id.confirm_btn).performClick()
         val now = java.util.Calendar.getInstance()
         assertEquals(String.format("%d-%02d-%02d", now.get(java.util.Calendar.YEAR) - 2, now.get(java.util.Calendar.MONTH) + 1,
             now.get(java.util.Calendar.DAY_OF_MONTH)), text(fill, R.id.tv_birthday))
+    }
+
+    @Test
+    fun the29thOfFebruaryBecomesThe28thWhenOnlyTheYearTurnsToACommonYear() {
+        val fill = launch(FillInDataNewActivity::class.java) {
+            FillInDataNewActivity.start(it, "123456", "new@example.com", "Secret99", "86", 2, "CN")
+        }
+        click(fill, R.id.birthday_layout)
+        idle(0)
+        val window = shadowOf(app).latestPopupWindow.contentView
+        val (year, month, day) = listOf(com.obmerix.commonutils.R.id.year_list, com.obmerix.commonutils.R.id.month_list,
+            com.obmerix.commonutils.R.id.day_list).map { window.findViewById<CycleWheelView>(it) }
+        val thisYear = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR)
+        val leap = (thisYear - 1 downTo 1900).first { java.util.GregorianCalendar().isLeapYear(it) }
+        drag(year, thisYear - leap)
+        drag(month, month.selection - 1) // February
+        drag(day, day.selection - 28) // the 29th
+        drag(year, 1) // the year before, a common year
+        window.findViewById<View>(com.obmerix.commonutils.R.id.confirm_btn).performClick()
+        assertEquals("${leap - 1}-02-28", text(fill, R.id.tv_birthday))
+    }
+
+    /** Drags the wheel slowly by rows (down: earlier items) and lets it settle. */
+    private fun drag(wheel: CycleWheelView, rows: Int) {
+        val t = SystemClock.uptimeMillis()
+        val y = wheel.height / 2f
+        val by = rows * wheel.height / 3f // three rows show
+        for ((dt, action, at) in listOf(Triple(0L, MotionEvent.ACTION_DOWN, y), Triple(2000L, MotionEvent.ACTION_MOVE, y + by),
+            Triple(4000L, MotionEvent.ACTION_UP, y + by))) {
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + dt, action, 10f, at, 0))
+        }
+        idle(1)
     }
 }
