@@ -10,6 +10,8 @@ import com.obmerix.stub.backend.BackendServer
 import com.obmerix.stub.device.StandInDevice.waitUntil
 import com.obmerix.testing.Backend
 import com.obmerix.commonui.login.Screens
+import org.eclipse.paho.client.mqttv3.MqttClient
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -25,12 +27,13 @@ import java.net.Socket
 class MQTTUtilsTest {
     private lateinit var broker: Process
     private lateinit var server: BackendServer
+    private var port = 0
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
         Screens.freshBus()
-        val port = ServerSocket(0).use { it.localPort }
+        port = ServerSocket(0).use { it.localPort }
         val exe = if (File("/usr/sbin/mosquitto").canExecute()) "/usr/sbin/mosquitto" else "mosquitto"
         broker = ProcessBuilder(exe, "-p", "$port").redirectErrorStream(true).start()
         waitUntil { runCatching { Socket("127.0.0.1", port).close() }.isSuccess }
@@ -61,6 +64,12 @@ class MQTTUtilsTest {
         waitUntil { main.findViewById<TextView?>(R.id.tv_big_device_name)?.text == "EDS TX" }
         waitUntil { "/app/user/notifi/OBMERIX/1" in topics() }
         Thread.sleep(300) // the subscription reaches the broker
+        MqttClient("tcp://127.0.0.1:$port", "other-sender", MemoryPersistence()).run { // a message that isn't the bean's JSON
+            connect()
+            publish("/app/user/notifi/OBMERIX/1", "hello".toByteArray(), 1, false)
+            disconnect()
+            close()
+        }
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "another-phone")
         Backend.login("13800000001", "Ride2024a") // the same account on another phone
         waitUntil { dialogSays(app.getString(R.string.log_in_remote_login_title)) }
