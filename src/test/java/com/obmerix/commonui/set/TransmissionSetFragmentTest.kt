@@ -207,6 +207,18 @@ class TransmissionSetFragmentTest {
     }
 
     @Test
+    fun speedSelectOnAFirstVisitSendsTheGearCountTheWheelShows() {
+        val bike = SelectedBike.connect(mac).second as BikeDevice
+        val screen = fromShiftMenu({ it.binding!!.activityVariableSpeedModeFlywheel }, SpeedSelectActivity::class.java)
+        val wheel = screen.binding!!.wheelTwo
+        waitUntil { ShadowLooper.idleMainLooper(); wheel.isShown } // no gear count stored for the bike yet
+        val shown = wheel.labels[wheel.selection].removeSuffix("S").toInt()
+        screen.binding!!.sure.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(UtilsR.id.confirm_btn).performClick()
+        waitUntil { bike.totalGears == shown }
+    }
+
+    @Test
     fun seatPostDebuggingPressesTheButton() {
         val postMac = "C0:11:22:33:44:06"
         SelectedBike.bind(postMac, "EDS_AS")
