@@ -69,6 +69,21 @@ class UnhostedSetScreensTest {
     }
 
     @Test
+    fun oneTapOnTheBrandRowOpensTheBrandList() {
+        SelectedBike.select(mac)
+        val app = RuntimeEnvironment.getApplication()
+        val screen = Robolectric.buildActivity(ReplaceFlywheelActivity::class.java,
+            Intent(app, ReplaceFlywheelActivity::class.java)).setup().get()
+        screen.binding!!.suitableFlywheelBrandLayout.performClick()
+        waitUntil { screen.suitableList.isNotEmpty() } // the catalogue's brands are in
+        val dialog = ShadowDialog.getShownDialogs().single { it is TextListDialog }
+        val brands = dialog.findViewById<RecyclerView>(UtilsR.id.text_list)
+        waitUntil { brands.childCount == 2 }
+        assertEquals(listOf("11-28", "11-34"),
+            (0 until 2).map { brands.getChildAt(it).findViewById<TextView>(UtilsR.id.tv_content).text.toString() })
+    }
+
+    @Test
     fun oldFaultDetailShowsAFault() {
         val device = SelectedBike.select(mac)
         var faults: ArrayList<ErrorCodeBean>? = null
