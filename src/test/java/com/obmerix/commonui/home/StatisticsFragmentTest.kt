@@ -55,6 +55,14 @@ class StatisticsFragmentTest {
         records.findContainingItemView(Home.byId(records, R.id.tv_distance).first())!!.performClick()
         val detail = shadowOf(a).nextStartedActivity
         assertEquals("pages/trip/detail", detail.getStringExtra("webKey"))
+        // With miles chosen, the record's pace is per mile (12.5 km is 7.77 mi).
+        Home.click(a, R.id.layout_settings)
+        Home.clickInDialog(R.id.layoutDistanceUnit)
+        Home.clickInDialog(R.id.itemMile)
+        Home.clickInDialog(R.id.btnConfirm)
+        Home.clickInDialog(R.id.btnConfirm)
+        Home.until { Home.text(records, R.id.tv_pace)?.endsWith("/mi") == true }
+        assertEquals("7'43\"/mi", Home.text(records, R.id.tv_pace))
     }
 
     @Test
