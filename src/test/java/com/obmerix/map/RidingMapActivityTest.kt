@@ -133,6 +133,14 @@ class RidingMapActivityTest {
     }
 
     @Test
+    fun withMilesChosenTheRidesPaceIsPerMile() {
+        // the distance unit as the ride tab's settings store it
+        val (_, ride) = goRiding("13800000001", "Ride2024a", "86") { SpUtils.putSp("sp_ride_distance_unit", 1) }
+        rideNorth()
+        assertEquals("5'22\"" to "/mi", text(ride, R.id.tvPace) to text(ride, R.id.tvPaceUnit)) // 18 km/h is 11.18 mph
+    }
+
+    @Test
     fun thePowerMeterPanelAndTheHomeCardFollowThePowerMetersReports() {
         val meter = BehindLicenceCheck.bike(pm, "EDS PM").apply { power = 321; cadence = 77; battery = 375 }
         val (_, ride) = goRiding("rider2@example.com", "Ride2024b") { main ->
