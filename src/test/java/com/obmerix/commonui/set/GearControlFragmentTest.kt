@@ -39,6 +39,7 @@ import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -399,7 +400,8 @@ class GearControlFragmentTest {
     @Test
     fun promptsToConnectWhenNothingIsConnected() {
         BehindLicenceCheck.bike(mac, "EDS TX")
-        openTab(listOf(bike()), connected = emptyList())
+        val view = openTab(listOf(bike()), connected = emptyList())
+        assertFalse(view.findViewById<View>(R.id.includeSwSetting).isShown) // no hidden seat-post tab's panel
         val dialog = Screens.dialog<PromptDialog>()
         assertTrue(dialog.isShowing)
         assertEquals(fragment.getString(com.obmerix.commonutils.R.string.public_module_connect_device_first),
