@@ -23,7 +23,7 @@ import java.io.File
 import java.net.ServerSocket
 import java.util.concurrent.TimeUnit
 
-/** Job 10: the home screen checks the app version and offers a newer one. */
+/** The home screen checks the app version and offers a newer one. */
 @RunWith(RobolectricTestRunner::class)
 class MainCheckFragmentTest {
     private val server = Backend.start()

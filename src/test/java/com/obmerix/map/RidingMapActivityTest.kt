@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.net.ServerSocket
 import java.util.concurrent.TimeUnit
 
-/** Jobs 28 and 29: riding with the live map and data, then ending the ride. */
+/** Riding with the live map and data, then ending the ride. */
 @RunWith(RobolectricTestRunner::class)
 class RidingMapActivityTest {
     private val server = Backend.start().also {

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 2 (language before login), 3 (password login: its errors) and 4 (code login). */
+/** The language picked before login, password login with its errors, and code login. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
     private lateinit var server: BackendServer

@@ -41,7 +41,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs 5 (register), 6 (fill in the profile and create the account), 7 (reset a password), 8 (the old registration). */
+/** Registering, filling in the profile to create the account, resetting a password, and the old registration. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class RegisterTest {

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** The start (job 1) and the way from the launcher screen to the home screen (issue 10). */
+/** The start and the way from the launcher screen to the home screen. */
 @RunWith(RobolectricTestRunner::class)
 class StartFlowTest {
     private lateinit var server: BackendServer
