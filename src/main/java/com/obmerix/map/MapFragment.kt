@@ -303,9 +303,8 @@ class MapFragment : BaseFragment<FragmentMapBinding>(){
         // current visibility.
         val deviceBean = this.deviceBean
         if (deviceBean != null) {
-            // kitBeanList must be non-null here. An empty list falls through to the typeKey-based
-            // branch.
-            if (deviceBean.kitBeanList!!.size > 0) {
+            // A null or empty list falls through to the typeKey-based branch.
+            if (deviceBean.kitBeanList != null && deviceBean.kitBeanList!!.size > 0) {
                 var haveRoad = false
                 // A single kit with shifterType "1" is enough. Scanning further cannot change the
                 // result.
@@ -407,9 +406,8 @@ class MapFragment : BaseFragment<FragmentMapBinding>(){
 
                 // 后驱时前驱档位未知，若配件中有前拨则一并读取前驱档位
                 val bean = deviceBean
-                // A head gear of 0 means it has not been read yet. kitBeanList must be non-null
-                // whenever deviceBean is set, or the !! throws.
-                if (currentHeadGear == 0 && bean != null && bean.kitBeanList!!.size > 0) {
+                // A head gear of 0 means it has not been read yet.
+                if (currentHeadGear == 0 && bean != null && bean.kitBeanList != null && bean.kitBeanList!!.size > 0) {
                     var isAlreadyHead = false
                     for (kitBean in bean.kitBeanList!!) {
                         if (kitBean.shifterType == "1") {
