@@ -39,7 +39,8 @@ class RateByProductIdCallback(
                 listener.onSuccess(bean)
             } else if (code == 500) {
                 val message = jsonObject.getString("msg")
-                // getString throws JSONException when "msg" is absent; the catch below reports it via onError.
+                // getString throws JSONException when "msg" is absent; the catch below reports it
+                // via onError.
                 listener.onError(message!!, null)
             } else {
                 ExceptionHandler.onFailure(repository.context, code, "DeviceRepository")

@@ -337,14 +337,8 @@ class FillInDataNewActivity : BaseActivity<ActivityFillInDataNewBinding>() {
                 runOnUiThread {
                     if (isDestroyed) return@runOnUiThread
                     Kit.showErrorToast(R.string.public_module_fail_to_edit)
-                    val current = this@FillInDataNewActivity.avatar
-                    val options = RequestOptions().circleCrop().placeholder(R.drawable.default_head_img)
-                        .error(R.drawable.default_head_img)
-                    binding?.ivHead?.let {
-                        Glide.with(this@FillInDataNewActivity)
-                            .load(if (current.isNotEmpty()) current else R.drawable.default_head_img)
-                            .apply(options).into(it)
-                    }
+                    // The avatar event shows the picture held before this upload.
+                    finish(CommonEvent(40, avatar))
                 }
             }
         }).oss()

@@ -58,8 +58,8 @@ class FirmwareAdapter : BaseQuickAdapter<DeviceBean, BaseViewHolder>(R.layout.ad
                     }
                 }
             }
-            // A null or empty list shows the row, while a non-empty
-            // list with no matching kit hides it.
+            // A null or empty list shows the row, while a non-empty list with no matching kit
+            // hides it.
             if (item.kitBeanList != null && item.kitBeanList!!.size > 0) {
                 var hasUpgrade = false
                 // Each matching kit overwrites the visibility, so the last match in list order
@@ -268,8 +268,7 @@ class FirmwareAdapter : BaseQuickAdapter<DeviceBean, BaseViewHolder>(R.layout.ad
             } else {
                 holder.setImageResource(R.id.iv_device, R.drawable.eds_pm)
             }
-            // Here a non-empty kit list hides the row, the
-            // reverse of the other branches.
+            // Here a non-empty kit list hides the row, the reverse of the other branches.
             if (item.kitBeanList != null && item.kitBeanList!!.size > 0) {
                 holder.setGone(R.id.adapter_firmware_root_layout, true)
             } else {

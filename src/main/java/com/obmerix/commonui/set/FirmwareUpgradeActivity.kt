@@ -2,6 +2,7 @@ package com.obmerix.commonui.set
 
 import android.Manifest
 import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothManager
 import android.content.Context
 import android.content.Intent
@@ -1080,8 +1081,7 @@ class FirmwareUpgradeActivity : BaseActivity<ActivityFirmwareUpgradeBinding>() {
         Log.d(TAG, "sendDfuAbortCommand: 开始连接DFU设备 $dfuMacAddress...")
 
         // GATT连接超时保护: 5秒后强制断开
-        val dfuDevice = device
-        var abortGatt: android.bluetooth.BluetoothGatt? = null
+        var abortGatt: BluetoothGatt? = null
         // Guards against a GATT connect that never completes. After 5 s without dfuAbortSuccess,
         // the connection is dropped and, if exiting, the page closes anyway.
         handler.postDelayed({

@@ -48,11 +48,7 @@ class PickersTest {
 
     @Test
     fun dateWheelDraggedTwoRowsDownPicksTwoYearsEarlier() {
-        val fill = launch(FillInDataNewActivity::class.java) {
-            FillInDataNewActivity.start(it, "123456", "new@example.com", "Secret99", "86", 2, "CN")
-        }
-        click(fill, R.id.birthday_layout)
-        idle(0)
+        val fill = birthdayPicker()
         val wheel = shadowOf(app).latestPopupWindow.contentView.findViewById<CycleWheelView>(com.obmerix.commonutils.R.id.year_list)
         assertTrue(wheel.isShown)
         drag(wheel, 2)
@@ -64,11 +60,7 @@ class PickersTest {
 
     @Test
     fun the29thOfFebruaryBecomesThe28thWhenOnlyTheYearTurnsToACommonYear() {
-        val fill = launch(FillInDataNewActivity::class.java) {
-            FillInDataNewActivity.start(it, "123456", "new@example.com", "Secret99", "86", 2, "CN")
-        }
-        click(fill, R.id.birthday_layout)
-        idle(0)
+        val fill = birthdayPicker()
         val window = shadowOf(app).latestPopupWindow.contentView
         val (year, month, day) = listOf(com.obmerix.commonutils.R.id.year_list, com.obmerix.commonutils.R.id.month_list,
             com.obmerix.commonutils.R.id.day_list).map { window.findViewById<CycleWheelView>(it) }
@@ -80,6 +72,16 @@ class PickersTest {
         drag(year, 1) // the year before, a common year
         window.findViewById<View>(com.obmerix.commonutils.R.id.confirm_btn).performClick()
         assertEquals("${leap - 1}-02-28", text(fill, R.id.tv_birthday))
+    }
+
+    /** The profile step of registration with its birthday picker open. */
+    private fun birthdayPicker(): FillInDataNewActivity {
+        val fill = launch(FillInDataNewActivity::class.java) {
+            FillInDataNewActivity.start(it, "123456", "new@example.com", "Secret99", "86", 2, "CN")
+        }
+        click(fill, R.id.birthday_layout)
+        idle(0)
+        return fill
     }
 
     /** Drags the wheel slowly by rows (down: earlier items) and lets it settle. */

@@ -766,9 +766,9 @@ class BikeViewModel : ViewModel() {
                 override fun onSuccess(call: ISessionCall<BooleanResult>, data: IResp<BooleanResult>) {
                     val updateSuccess = data?.result
                     Log.d("更换设备MAC地址：", updateSuccess.toString())
-                    // Any non-null result posts its isSuccess flag and event 70 with that flag. A null result posts
-                    // (null, 0) and event 70 with false. onFailure posts (null, 0) without an
-                    // event.
+                    // Any non-null result posts its isSuccess flag and event 70 with that flag. A null
+                    // result posts (null, 0) and event 70 with false. onFailure posts (null, 0)
+                    // without an event.
                     updateSuccess?.let {
                         _updateDeviceMacResult.value = MyResult(it.isSuccess)
                         BusUtils.post(CommonEvent(70,"更换设备MAC地址:"+it.isSuccess))
