@@ -2,6 +2,7 @@ package com.obmerix.commonui.data
 
 import android.content.Context
 import android.text.TextUtils
+import com.google.gson.Gson
 import com.obmerix.commonutils.network.Api
 import com.obmerix.commonutils.network.ExceptionHandler
 import com.obmerix.commonutils.network.MyCallBack
@@ -703,9 +704,11 @@ open class DeviceRepository(internal val context: Context) {
                 LogUtils.i(TAG, "获取所有配件 $jsonObject")
                 try {
                     val code = jsonObject.getInt("code")
-                    // Any code other than 200 goes to ExceptionHandler. A body without an integer
-                    // "code" is caught and only printed.
-                    if (code != 200) {
+                    // Code 200 hands the data array to the listener; any other code goes to
+                    // ExceptionHandler. A body without an integer "code" is caught and only printed.
+                    if (code == 200) {
+                        listener.onSuccess(Gson().fromJson(jsonObject.getJSONArray("data").toString(), DeviceListType().type))
+                    } else {
                         ExceptionHandler.onFailure(this@DeviceRepository.context, code, TAG)
                     }
                 } catch (e: JSONException) {

@@ -1,8 +1,10 @@
 package com.obmerix.commonui.data
 
 import com.obmerix.commonui.login.Screens.await
+import com.obmerix.commonutils.network.bean.DeviceBean
 import com.obmerix.commonutils.network.bean.LastRideDataBean
 import com.obmerix.commonutils.network.bean.RideStatisticsBean
+import com.obmerix.commonutils.network.bean.TotalDeviceBean
 import com.obmerix.commonutils.utils.SpUtils
 import com.obmerix.stub.backend.BackendServer
 import com.obmerix.testing.Backend
@@ -45,5 +47,14 @@ class DeviceRepositoryTest {
         assertEquals(1, stats.totalCount)
         assertEquals(12.5, stats.totalDistance, 1e-9)
         assertEquals(3600.0, stats.totalDuration, 1e-9)
+    }
+
+    @Test
+    fun aSavedAccessoryIsListed() {
+        Backend.login("13800000001", "Ride2024a")
+        val bike = await<TotalDeviceBean> { repo.getNewDeviceList(it) }.lockList.first()
+        assertEquals(true, await<Boolean> { repo.accessoriesSave(bike.id, "c0:11:22:33:44:99", "5", "", it) })
+        val listed = await<ArrayList<DeviceBean>> { repo.accessoriesList("", it) }
+        assertEquals(listOf("C0:11:22:33:44:99"), listed.map { it.mac })
     }
 }

@@ -50,6 +50,8 @@ final class Devices {
         s.route("DELETE", "user/lock/10003/{id}", true, this::unbind);
         s.route("DELETE", "user/share/lock/10004/{id}", true, this::leaveShare);
         s.route("POST", "user/lock/accessory/save", true, this::saveAccessory);
+        s.route("GET", "user/lock/accessory/list", true, r -> Reply.ok(array(accessories.stream()
+                .filter(x -> visible(str(x, "lockId"), r.uid) != null).toList())));
         s.route("POST", "user/blu/uploadWarnInfoNew/{lockId}/{code}", true, this::uploadWarning);
         s.route("POST", "user/blu/uploadWarnInfoNew/{lockId}", true, r -> log(r, obj("logInfo", r.p("logInfo"),
                 "flowDirection", r.p("flowDirection"))));
