@@ -116,7 +116,7 @@ class BikeViewModel : ViewModel() {
             }
 
         }else{
-            DeviceManager.connect(device.mac, device.password, device.typeKey?:"", SetCurrentGearListener( device, this, gear))
+            DeviceManager.connect(device.mac, device.password, device.typeKey?:"", SetCurrentGearListener( device, this, gear, type))
         }
     }
 
@@ -142,7 +142,7 @@ class BikeViewModel : ViewModel() {
                 }
             })
     }
-    private fun setCurrentFontGearCommand(session : ISession?, gear : Int){
+    internal fun setCurrentFontGearCommand(session : ISession?, gear : Int){
         LogUtils.i(TAG, "---------------------------   前拨档位设置")
         session?.call(CommandManager.blCommand.frontGearChange(gear))
             ?.timeout(1000)
@@ -173,8 +173,8 @@ class BikeViewModel : ViewModel() {
             else
                 fineTuneGearCommand(context, session, direction)
         }else{
-            // Unlike the other listeners, FineTuneGearListener also receives type and context,
-            // because the rear command takes a context and the side is chosen by type.
+            // FineTuneGearListener also receives type and context, because the rear command
+            // takes a context and the side is chosen by type.
             DeviceManager.connect(device.mac, device.password, device.typeKey?:"", FineTuneGearListener(device, type, this, direction,context))
         }
     }
@@ -275,7 +275,7 @@ class BikeViewModel : ViewModel() {
             }
 
         }else{
-            DeviceManager.connect(device.mac, device.password, device.typeKey ?:"", SetProtectionThresholdListener(device, this, threshold))
+            DeviceManager.connect(device.mac, device.password, device.typeKey ?:"", SetProtectionThresholdListener(device, this, threshold, type))
         }
     }
 
@@ -299,7 +299,7 @@ class BikeViewModel : ViewModel() {
             })
     }
 
-    private fun setFontProtectionThresholdCommand(session : ISession?, threshold: Int) {
+    internal fun setFontProtectionThresholdCommand(session : ISession?, threshold: Int) {
         BusUtils.post(CommonEvent(69,("设置前拨阈值:"+threshold)))
         session?.call(CommandManager.blCommand.setFrontProtectionThreshold(threshold))
             ?.timeout(1000)
