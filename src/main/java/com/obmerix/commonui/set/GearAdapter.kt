@@ -70,19 +70,18 @@ class GearAdapter : BaseQuickAdapter<GearBean, BaseViewHolder>(R.layout.adapter_
                 holder.setGone(R.id.tv_coefficient_p,false)
 
                 if (index!=1&&index!=2){
-                    // Needs at least six rows, and row 5's gearValue must be a non-null integer
-                    // string, or toInt throws.
-                    val gearBeanLast=getItem(5)
+                    val gearBeanLast=getItemOrNull(5)
 
-                    // Binding writes row 5's value into this bean as its reference.
-                    item.coefficientValueRefer =  gearBeanLast.gearValue!!.toInt()
-                    val coefficientFirst=gearBeanLast.gearValue
-                    val coefficient=gearBeanLast.gearValue
+                    // Binding writes row 5's value into this bean as its reference. With fewer
+                    // than six rows, or no integer in row 5, the bean keeps its reference.
+                    gearBeanLast?.gearValue?.toIntOrNull()?.let { item.coefficientValueRefer = it }
+                    val coefficientFirst=gearBeanLast?.gearValue
+                    val coefficient=gearBeanLast?.gearValue
                     val sb=StringBuilder("(")
                     sb.append(coefficientFirst).append("-")
-                    val sucInt=coefficient!!.toInt()
+                    val sucInt=coefficient?.toIntOrNull()
                 }else{
-                    val gearBeanLAst=getItem(5)
+                    val gearBeanLAst=getItemOrNull(5)
 
                     val resultTot=StringBuilder("")
                     resultTot.append("(0+")
