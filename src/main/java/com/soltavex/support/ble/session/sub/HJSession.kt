@@ -47,8 +47,8 @@ open class HJSession(build: BaseBuilder<HJSession>) :
 
     /** What follows the licence check. */
     protected fun handshake() {
-        // onReady is signalled only after the token reply arrives within 2000 ms; onFailure does
-        // nothing, so a failed token request never reports ready.
+        // onReady is signalled only after the token reply arrives within 2000 ms; a failed token
+        // request drops the connection instead.
         call(CommandManager.getHjCommand().getToken()).timeout(2000)
             .enqueue(object :
                 SessionCallback<HJTokenResult> {
@@ -60,6 +60,8 @@ open class HJSession(build: BaseBuilder<HJSession>) :
                 }
 
                 override fun onFailure(call: ISessionCall<HJTokenResult>, e: Throwable) {
+                    e.printStackTrace()
+                    disConnect()
                 }
             })
     }
