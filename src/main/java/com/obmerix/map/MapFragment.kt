@@ -1442,9 +1442,8 @@ class MapFragment : BaseFragment<FragmentMapBinding>(){
     }
 
     private fun mapSearchClick(data: Tip) {
-        // Tips without a point, or with a negative latitude or longitude, are ignored and leave
-        // the target unchanged.
-        if (data.point == null || data.point.latitude < 0 || data.point.longitude < 0) return
+        // Tips without a point are ignored and leave the target unchanged.
+        if (data.point == null) return
         val latitude = data.point.latitude
         val longitude = data.point.longitude
         if (dialogSearchMap != null) {
