@@ -36,7 +36,9 @@ public class MySwipeRefreshLayout extends SwipeRefreshLayout {
                 this.startY = ev.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (checkFatherNeed(ev)) {
+                // Only a downward pull while the child is at its top refreshes; other vertical
+                // moves stay with the child.
+                if (checkFatherNeed(ev) && ev.getY() > startY && !canChildScrollUp()) {
                     if (iMySwipeRefreshLayout != null) {
                         setRefreshing(true);
                         iMySwipeRefreshLayout.OnRefreshListene();
