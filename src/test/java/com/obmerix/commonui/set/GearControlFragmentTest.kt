@@ -285,6 +285,19 @@ class GearControlFragmentTest {
     }
 
     @Test
+    fun showsTheFrontDerailleurGearParameters() {
+        BehindLicenceCheck.bike(mac, "EDS TX")
+        val root = openTab(bike("EDS TX", "1"))
+        root.click(R.id.tab_fd)
+        root.click(R.id.tv_gear_param_link)
+        val params = open(FineTuneGearNewUiActivity::class.java,
+            shadowOf(fragment.requireActivity()).nextStartedActivity)
+        val rows = params.findViewById<RecyclerView>(R.id.rv_gears)
+        waitUntil { settle(20); rows.childCount == 3 }
+        assertEquals("1500", rows.getChildAt(2).text(R.id.tv_value))
+    }
+
+    @Test
     fun mirrorsTheGearDisplay() {
         BehindLicenceCheck.bike(mac, "EDS TX").apply { rearGear = 4 }
         val root = openTab(bike())
