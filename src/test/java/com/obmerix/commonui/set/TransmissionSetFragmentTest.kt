@@ -169,6 +169,19 @@ class TransmissionSetFragmentTest {
     }
 
     @Test
+    fun aFrontThresholdConfirmedAfterTheLinkDroppedIsSetOnTheFrontDerailleur() {
+        val bike = SelectedBike.connect(mac).second as BikeDevice
+        val screen = fromShiftMenu({ it.binding!!.thresholdSetLayout }, ThresholdSettingActivity::class.java)
+        DeviceManager.disconnect(mac)
+        waitUntil { !DeviceManager.isConnect(mac) }
+        screen.binding!!.gearTypeSwitchBtn.bthRoadBikeFront.performClick()
+        screen.binding!!.flPlus.performClick()
+        screen.binding!!.btnConfirm.performClick()
+        waitUntil { screen.isFinishing }
+        assertEquals(2 to 0, bike.frontProtect to bike.protect)
+    }
+
+    @Test
     fun fineTuneWritesAGearValue() {
         val bike = SelectedBike.connect(mac).second as BikeDevice
         val screen = fromShiftMenu({ it.binding!!.fineTuneTheGearLayout }, FineTuneGearActivity::class.java)
